@@ -1,0 +1,4 @@
+package today.tokyotime.khmusicpro.activities;
+
+public class InAppPurchaseActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package today.tokyotime.khmusicpro.adapters;
+
+public class SubscriptionAdapter {
+
+}

@@ -1,0 +1,4 @@
+package today.tokyotime.khmusicpro.fragments;
+
+public class FavoriteFragment {
+}

@@ -1,0 +1,5 @@
+package today.tokyotime.khmusicpro.interfaces;
+
+public interface AdCallback {
+    void onAdComplete();
+}

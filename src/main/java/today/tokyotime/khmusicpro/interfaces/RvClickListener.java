@@ -1,0 +1,5 @@
+package today.tokyotime.khmusicpro.interfaces;
+
+public interface RvClickListener {
+    void OnItemClicked(int position);
+}

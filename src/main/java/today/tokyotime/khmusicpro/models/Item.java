@@ -1,0 +1,5 @@
+package today.tokyotime.khmusicpro.models;
+
+public interface Item
+{
+}

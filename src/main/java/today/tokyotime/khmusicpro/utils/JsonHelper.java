@@ -1,0 +1,4 @@
+package today.tokyotime.khmusicpro.utils;
+
+public class JsonHelper {
+}

@@ -1,0 +1,14 @@
+package today.tokyotime.khmusicpro.views.bannerslider.event;
+
+/**
+ * Listener notified when the current slide changes
+ */
+public interface OnSlideChangeListener {
+
+    /**
+     *  Callback when slider change
+     * @param i the position changed
+     */
+    void onSlideChange(int i);
+
+}

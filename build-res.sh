@@ -26,8 +26,9 @@ for aar in "$target"/aar-test/*.aar; do
 done
 unpack "$target/aar-test" "$tests"
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$framework" \
-    -S src/main/res "${res[@]}" --extra-packages "$extra" -J "$gen" -F "$target/khmusicpro.apk"
+    -S src/main/res "${res[@]}" "${assets[@]}" --extra-packages "$extra" -J "$gen" -F "$target/khmusicpro.apk"
 cat > "$tests/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/khmusicpro.apk
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,0 +1,4 @@
+package today.tokyotime.khmusicpro.models;
+
+public class Audio extends Song {
+}

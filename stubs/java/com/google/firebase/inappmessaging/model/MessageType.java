@@ -1,0 +1,6 @@
+// Stand-in for the in-app messaging library's message types.
+package com.google.firebase.inappmessaging.model;
+
+public enum MessageType {
+    MODAL, CARD
+}

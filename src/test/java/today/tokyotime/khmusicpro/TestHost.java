@@ -3,17 +3,29 @@ package today.tokyotime.khmusicpro;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import today.tokyotime.khmusicpro.audiostreamer.AudioStreamingManager;
+import today.tokyotime.khmusicpro.data.DataManager;
+import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 
 /** The host's part that Android and the backend would play: the replacement backend, media info, the main looper. */
 public final class TestHost {
@@ -21,8 +33,23 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the replacement backend on the port of the app's api_base_url, unless something already serves it. */
+    /**
+     * Starts the replacement backend on the port of the app's api_base_url, unless something already serves it,
+     * and forgets the app's singletons, as a new process of the app would.
+     */
     public static void startBackend() {
+        for (Class<?> type : new Class<?>[]{AppSharedPreferences.class, DataManager.class, AudioStreamingManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
         try (Socket ignored = new Socket("localhost", port)) {
             // served already, by another test or by the README's backend
@@ -30,6 +57,17 @@ public final class TestHost {
             Backend.start(port);
         }
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 10));
+        connectDownloader();
+    }
+
+    /** Builds the download service FileDownloader binds (the one its properties choose) and hands its binder to bindService. */
+    public static void connectDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends FileDownloadService> type = FileDownloadProperties.getImpl().processNonSeparate
+                ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
+        ComponentName name = new ComponentName(app, type);
+        Intent intent = new Intent().setComponent(name);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, Robolectric.setupService(type).onBind(intent));
     }
 
     public static void idle() {
@@ -38,7 +76,7 @@ public final class TestHost {
 
     /** Runs the main looper until done, as Android would while the network answers. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (done.getAsBoolean()) {

@@ -142,16 +142,18 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
     }
 
     public void onSkipToNext() {
-        if (currentIndex != -1 && currentIndex + 1 < mediaList.size()) {
-            load(mediaList.get(currentIndex + 1), currentIndex + 1);
+        Song next = queued(currentIndex + 1);
+        if (next != null) {
+            load(next, currentIndex + 1);
             if (currentSessionCallback != null)
                 currentSessionCallback.playNext(currentIndex, currentAudio);
         }
     }
 
     public void onSkipToPrevious() {
-        if (currentIndex > 0) {
-            load(mediaList.get(currentIndex - 1), currentIndex - 1);
+        Song previous = queued(currentIndex - 1);
+        if (previous != null) {
+            load(previous, currentIndex - 1);
             if (currentSessionCallback != null)
                 currentSessionCallback.playPrevious(currentIndex, currentAudio);
         }
@@ -235,7 +237,7 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
         // The subscriber may have played the song again or started another one
         if (!prepared || mediaPlayer.isPlaying())
             return;
-        if (playMultiple && currentIndex != -1 && currentIndex + 1 < mediaList.size()) {
+        if (playMultiple && queued(currentIndex + 1) != null) {
             onSkipToNext();
         } else {
             setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
@@ -279,6 +281,14 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                 .setOnlyAlertOnce(true);
         NotificationManagerCompat.from(mContext).notify(NOTIFICATION_ID, builder.build());
+    }
+
+    // The queue moves only to a song the user may play: a paid one needs a purchase
+    private Song queued(int index) {
+        if (currentIndex == -1 || index < 0 || index >= mediaList.size())
+            return null;
+        Song song = mediaList.get(index);
+        return AppUtil.isPurchaseRequire(mContext, song) ? null : song;
     }
 
     private int indexOf(Song song) {

@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import today.tokyotime.khmusicpro.TestHost;
 import today.tokyotime.khmusicpro.models.Song;
 import today.tokyotime.khmusicpro.utils.AppUtil;
 
@@ -44,14 +44,12 @@ public class AudioStreamingManagerTest {
     private final List<String> events = new ArrayList<>();
     private final List<Integer> positions = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Song one = song(1, "One"), two = song(2, "Two");
+    private final Song one = song(1, "One", "0"), two = song(2, "Two", "0"), paid = song(3, "Paid", "1");
     private AudioStreamingManager manager;
 
     @Before
-    public void setUp() throws Exception {
-        Field instance = AudioStreamingManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        TestHost.startBackend();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             played.add(dataSource);
             return new ShadowMediaPlayer.MediaInfo(DURATION, 10);
@@ -59,11 +57,11 @@ public class AudioStreamingManagerTest {
         manager = AudioStreamingManager.getInstance(context);
         manager.setPlayMultiple(true);
         manager.subscribesCallBack(new Recorder());
-        manager.setMediaList(Arrays.asList(one, two));
+        manager.setMediaList(Arrays.asList(one, two, paid));
     }
 
     @Test
-    public void playsTheQueueAndMovesOnAtCompletion() {
+    public void playsTheQueueAndMovesOnAtCompletionUpToAPaidSong() {
         PendingIntent openPlayer = PendingIntent.getActivity(context, 0, new Intent("openplayer"), PendingIntent.FLAG_IMMUTABLE);
         manager.setShowPlayerNotification(true);
         manager.setPendingIntentAct(openPlayer);
@@ -94,7 +92,7 @@ public class AudioStreamingManagerTest {
     }
 
     @Test
-    public void pauseSeekResumeAndSkip() {
+    public void pauseSeekResumeAndSkipWithinTheFreeSongs() {
         manager.onPlay(one);
         idleFor(5000);
         manager.onPause();
@@ -174,8 +172,9 @@ public class AudioStreamingManagerTest {
         assertTrue(manager.isPlaying());
     }
 
-    private static Song song(int id, String title) {
-        return new Gson().fromJson("{\"id\":" + id + ",\"title\":\"" + title + "\",\"url\":\"http://localhost:18080/audio/" + id + ".mp3\"}", Song.class);
+    private static Song song(int id, String title, String isPaid) {
+        return new Gson().fromJson("{\"id\":" + id + ",\"title\":\"" + title + "\",\"is_paid\":\"" + isPaid
+                + "\",\"url\":\"http://localhost:18080/audio/" + id + ".mp3\"}", Song.class);
     }
 
     private static void idleFor(long ms) {

@@ -16,7 +16,6 @@ import today.tokyotime.khmusicpro.R;
 import today.tokyotime.khmusicpro.TestHost;
 import today.tokyotime.khmusicpro.activities.RegisterActivity;
 import today.tokyotime.khmusicpro.data.DataManager;
-import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 
 /** The shell tests' user: a new one, on the newsletter list, who signs up through RegisterActivity. */
 final class Session {
@@ -28,8 +27,6 @@ final class Session {
     static String newUser() {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.startBackend();
-        AppSharedPreferences.getConstant(app).setString("token", "");
-        DataManager.getInstance(app).reset();
         String email = "user" + System.nanoTime() + "@example.com";
         HashMap<String, String> body = new HashMap<>();
         body.put("firstname", "Ana");

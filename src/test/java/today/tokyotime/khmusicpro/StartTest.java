@@ -40,6 +40,10 @@ public class StartTest {
         TestHost.idle();
         assertEquals(TutorialActivity.class, activity.getClass());
         if (Boolean.getBoolean("start.show")) {
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                TestHost.idle(); // lets the images that load in the background arrive
+            }
             View root = activity.getWindow().getDecorView();
             print(root, "");
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

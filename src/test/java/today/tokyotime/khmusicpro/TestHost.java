@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -15,6 +16,7 @@ import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -29,6 +31,8 @@ import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 
 /** The host's part that Android and the backend would play: the replacement backend, media info, the main looper. */
 public final class TestHost {
+
+    private static IBinder downloader;
 
     private TestHost() {
     }
@@ -60,14 +64,21 @@ public final class TestHost {
         connectDownloader();
     }
 
-    /** Builds the download service FileDownloader binds (the one its properties choose) and hands its binder to bindService. */
-    public static void connectDownloader() {
+    /**
+     * Hands bindService the binder of the download service FileDownloader binds (the one its properties choose), and
+     * gives the app's storage the free space FileDownloader checks before it writes. The service is built once:
+     * FileDownloader's own state is static and outlives a test, and it keeps talking to the service it first bound.
+     */
+    private static void connectDownloader() {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getDataDir(), 10000, 10000, 10000);
         Class<? extends FileDownloadService> type = FileDownloadProperties.getImpl().processNonSeparate
                 ? FileDownloadService.SharedMainProcessService.class : FileDownloadService.SeparateProcessService.class;
         ComponentName name = new ComponentName(app, type);
-        Intent intent = new Intent().setComponent(name);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, Robolectric.setupService(type).onBind(intent));
+        if (downloader == null) {
+            downloader = Robolectric.setupService(type).onBind(new Intent().setComponent(name));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(name, downloader);
     }
 
     public static void idle() {

@@ -338,6 +338,6 @@ public class PurchaseActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .create();
+                .show();
     }
 }

@@ -2,7 +2,6 @@ package today.tokyotime.khmusicpro.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,6 +80,7 @@ public class AccountScreensTest {
 
         logIn(login, bo, "wrong1");
         TestHost.waitFor(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AppUtil.isUserLogin(app));
 
         logIn(login, " " + bo + " ", "secret1");
@@ -132,7 +133,7 @@ public class AccountScreensTest {
         logIn(login, ana, "secret1");
         TestHost.waitFor(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         logIn(login, ana, "newpass1");
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(NewsletterActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -143,12 +144,14 @@ public class AccountScreensTest {
         assertEquals("My Profile", ((TextView) profile.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Ana Diaz", ((TextView) profile.findViewById(R.id.txt_profile)).getText().toString());
         ImageView picture = profile.findViewById(R.id.img_profile);
-        TestHost.waitFor(() -> picture.getDrawable() != null);
+        TestHost.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);   // the backend's grey poster
+        assertEquals(0xFFDDDDDD, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0));
 
         profile.findViewById(R.id.btn_profile).performClick();
         ProfileActivity details = open(ProfileActivity.class);
         assertEquals(ana, ((TextView) details.findViewById(R.id.txt_email)).getText().toString());
         assertEquals("ID: " + user().getId(), ((TextView) details.findViewById(R.id.txt_id)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.txt_member)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
 
         profile.findViewById(R.id.btn_term).performClick();
         assertEquals("Terms and Conditions", ((TextView) open(WebViewActivity.class).findViewById(R.id.txt_title)).getText().toString());
@@ -167,13 +170,13 @@ public class AccountScreensTest {
         assertFalse(AppUtil.isUserLogin(app));
         assertNull(user());
         Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.btnMyProfile).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        register("Bo Chan", bo);
-        assertEquals("Bo Chan", ((TextView) profile().findViewById(R.id.txt_profile)).getText().toString());
-        logIn(fromTutorial(R.id.btn_login, LoginActivity.class), ana, "secret1");   // logging out kept the account
+        logIn(open(LoginActivity.class), ana, "secret1");   // logging out kept the account
         nextScreen();
         assertEquals(ana, user().getEmail());
+
+        newDevice();
+        register("Bo Chan", bo);
+        assertEquals("Bo Chan", ((TextView) profile().findViewById(R.id.txt_profile)).getText().toString());
     }
 
     @Test
@@ -208,13 +211,14 @@ public class AccountScreensTest {
     @Test
     public void newsletterGate() {
         String bo = email("bo");
-        register("Bo Chan", bo);
-        ActivityController<NewsletterActivity> gate = Robolectric.buildActivity(NewsletterActivity.class, nextScreen());
+        ActivityController<NewsletterActivity> gate = Robolectric.buildActivity(NewsletterActivity.class, register("Bo Chan", bo));
         NewsletterActivity newsletter = gate.setup().get();
         EditText last = newsletter.findViewById(R.id.etLastName);
         assertEquals("Bo", ((EditText) newsletter.findViewById(R.id.etFirstName)).getText().toString());
         assertEquals("Chan", last.getText().toString());
         assertEquals(bo, ((EditText) newsletter.findViewById(R.id.etEmail)).getText().toString());
+        newsletter.onBackPressed();
+        assertFalse(newsletter.isFinishing());
 
         last.setText("");
         newsletter.findViewById(R.id.btSignUpNewsletter).performClick();
@@ -223,6 +227,7 @@ public class AccountScreensTest {
         newsletter.findViewById(R.id.btSignUpNewsletter).performClick();
         TestHost.waitFor(() -> "THANKS FOR REGISTRATION".equals(title(ShadowDialog.getLatestDialog())));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
         assertEquals("gmail not found", ShadowToast.getTextOfLatestToast());
 
         gate.pause().resume();   // back from the mail app

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import today.tokyotime.khmusicpro.R;
@@ -47,6 +49,7 @@ import today.tokyotime.khmusicpro.views.CustomTabLayout;
 
 /** Starting a track from each list screen, for a signed-up user who has not paid; the ad stand-in never fills. */
 @RunWith(RobolectricTestRunner.class)
+// A screen large enough to lay out every home row and tile at once, so no test needs to scroll to a song
 @Config(qualifiers = "w1600dp-h4000dp")
 public class PlayFromListTest {
 
@@ -63,7 +66,7 @@ public class PlayFromListTest {
     @Test
     public void homeRowPlaysAFreeSongAndLocksAPaidOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View paid = row(main, "Soft Rain");
+        View paid = row(main, "Low Tide");
         View lock = paid.findViewById(R.id.viewLock);
         assertEquals(View.VISIBLE, lock.getVisibility());
         ((ViewGroup) lock).getChildAt(0).performClick();
@@ -79,7 +82,7 @@ public class PlayFromListTest {
 
     @Test
     public void seeAllListPlaysItsSongsOneAfterAnother() {
-        Intent intent = new Intent(app, ListActivity.class).putExtra("type", "top-this-week").putExtra("title", "Trending");
+        Intent intent = new Intent(app, ListActivity.class).putExtra("type", "release-song").putExtra("title", "New Release");
         ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, row(list, "Calm Piano").findViewById(R.id.viewLock).getVisibility());
         tap(row(list, "Night Sky"));
@@ -149,7 +152,10 @@ public class PlayFromListTest {
     }
 
     private void assertPlaying(Activity screen, String title) {
-        TestHost.waitFor(() -> player.isPlaying() && title.equals(player.getCurrentAudio().getTitle()));
+        TestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return player.isPlaying() && title.equals(player.getCurrentAudio().getTitle());
+        });
         TextView bar = screen.getWindow().getDecorView().findViewById(R.id.txt_bottom_SongName);
         assertEquals(title, bar.getText().toString());
     }
@@ -167,6 +173,7 @@ public class PlayFromListTest {
         }
         return row;
     }
+
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {

@@ -13,9 +13,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import today.tokyotime.khmusicpro.R;
 import today.tokyotime.khmusicpro.TestHost;
@@ -56,6 +59,7 @@ import today.tokyotime.khmusicpro.utils.PurchasePref;
 
 /** The player screens, the mini player bar, the notification, shuffle and repeat, for a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
+// A screen large enough to lay out every home row and tile at once, so no test needs to scroll to a song
 @Config(qualifiers = "w1600dp-h4000dp")
 public class PlayerScreensTest {
 
@@ -79,12 +83,15 @@ public class PlayerScreensTest {
         int playsBefore = plays(song);
 
         NowPlayingActivity2 screen = Robolectric.buildActivity(NowPlayingActivity2.class,
-                new Intent(app, NowPlayingActivity2.class).putExtra("SONG", song)).setup().get();
-        TestHost.waitFor(player::isPlaying);
+                new Intent(app, NowPlayingActivity2.class).putExtra("SONG", (Parcelable) song)).setup().get();
+        playing(() -> true);
         assertEquals("Ocean Waves", text(screen, R.id.txt_title));
         assertEquals("Lotus Drift", text(screen, R.id.txt_name));
         assertEquals("00:01", text(screen, R.id.txt_total));
-        assertEquals(1, ((android.view.ViewGroup) screen.findViewById(R.id.llAdView)).getChildCount());
+        ImageView poster = screen.findViewById(R.id.img_artist);
+        // the catalogue's poster is plain grey, the placeholder blue-grey
+        TestHost.waitFor(() -> ((RoundedDrawable) poster.getDrawable()).getSourceBitmap().getPixel(1, 1) == 0xFFDDDDDD);
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.llAdView)).getChildCount());
         idleFor(5000);
         assertEquals("00:05", text(screen, R.id.txt_progress));
 
@@ -110,28 +117,28 @@ public class PlayerScreensTest {
     @Test
     public void audiobookQueueSkipsOnlyToChaptersTheUserMayPlay() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView books = row(main, app.getString(R.string.lbl_audio_books)).findViewById(R.id.recyclerView);
-        TestHost.waitFor(() -> books.getChildCount() > 0);
-        tap(books.getChildAt(0));
+        row(main, app.getString(R.string.lbl_audio_books)).findViewById(R.id.btn_see_all).performClick();
+        ListActivity books = Robolectric.buildActivity(ListActivity.class, next(ListActivity.class)).setup().get();
+        tap(row(books, "Sleep Stories"));
         NowPlayingActivity screen = Robolectric.buildActivity(NowPlayingActivity.class, next(NowPlayingActivity.class)).setup().get();
         RecyclerView queue = screen.findViewById(R.id.recyclerViewMain);
-        TestHost.waitFor(() -> player.isPlaying() && queue.getChildCount() == 3);
+        playing(() -> queue.getChildCount() == 3);
         assertEquals("Chapter 1", text(screen, R.id.txt_title));
         assertEquals("Sleep Stories", text(screen, R.id.txt_name));
         assertEquals(R.drawable.ic_new_pause, icon(queue.getChildAt(0), R.id.btn_play));
 
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("Chapter 1", text(screen, R.id.txt_title));
-        ((android.view.ViewGroup) queue.getChildAt(1).findViewById(R.id.viewLock)).getChildAt(0).performClick();
+        ((ViewGroup) queue.getChildAt(1).findViewById(R.id.viewLock)).getChildAt(0).performClick();
         next(PurchaseActivity.class);
 
         new PurchasePref(app).saveHistory(true);
         screen.findViewById(R.id.btn_next).performClick();
-        TestHost.waitFor(() -> player.isPlaying() && "Chapter 2".equals(text(screen, R.id.txt_title)));
+        playing(() -> "Chapter 2".equals(text(screen, R.id.txt_title)));
         TestHost.idle();
         assertEquals(R.drawable.ic_new_pause, icon(queue.getChildAt(1), R.id.btn_play));
         screen.findViewById(R.id.btnPrevious).performClick();
-        TestHost.waitFor(() -> player.isPlaying() && "Chapter 1".equals(text(screen, R.id.txt_title)));
+        playing(() -> "Chapter 1".equals(text(screen, R.id.txt_title)));
 
         screen.findViewById(R.id.btn_play).performClick();
         assertFalse(player.isPlaying());
@@ -144,14 +151,13 @@ public class PlayerScreensTest {
         Intent intent = new Intent(app, ListActivity.class).putExtra("type", "release-song").putExtra("title", "New Release");
         ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
         tap(row(list, "Night Sky"));
-        TestHost.waitFor(player::isPlaying);
-        View bar = bar(list, "Night Sky");
-        bar.findViewById(R.id.btn_pause).performClick();
+        playing(() -> true);
+        bar(list, "Night Sky").findViewById(R.id.btn_pause).performClick();
         assertFalse(player.isPlaying());
-        assertEquals(R.drawable.ic_play, icon(bar, R.id.btn_pause));
-        bar.findViewById(R.id.btn_pause).performClick();
-        TestHost.waitFor(player::isPlaying);
-        touch(bar);
+        assertEquals(R.drawable.ic_play, icon(bar(list, "Night Sky"), R.id.btn_pause));
+        bar(list, "Night Sky").findViewById(R.id.btn_pause).performClick();
+        playing(() -> true);
+        touch(bar(list, "Night Sky"));
         NowPlayingActivity2 playing = Robolectric.buildActivity(NowPlayingActivity2.class, next(NowPlayingActivity2.class)).setup().get();
         assertEquals("Night Sky", text(playing, R.id.txt_title));
 
@@ -183,10 +189,19 @@ public class PlayerScreensTest {
         Intent intent = new Intent(app, ListActivity.class).putExtra("type", "release-song").putExtra("title", "New Release");
         ListActivity list = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
         tap(row(list, "Quiet Keys"));
-        TestHost.waitFor(player::isPlaying);
+        playing(() -> true);
         idleFor(31000);
         assertTrue(player.isPlaying());
         assertEquals("Quiet Keys", player.getCurrentAudio().getTitle());
+        assertTrue(((SeekBar) bar(list, "Quiet Keys").findViewById(R.id.slider)).getProgress() < 10);
+    }
+
+    /** Waits, with the clock moving on as it would while the player prepares, until it plays and done holds. */
+    private void playing(BooleanSupplier done) {
+        TestHost.waitFor(() -> {
+            idleFor(20);
+            return player.isPlaying() && done.getAsBoolean();
+        });
     }
 
     private static int plays(Song song) {
@@ -212,11 +227,16 @@ public class PlayerScreensTest {
         return bar;
     }
 
-    /** A short tap, as the bar's touch listener tells a tap from a swipe. */
+    /** A short tap on the song's name, as the bar's touch listener tells a tap from a swipe. */
     private static void touch(View bar) {
+        View name = bar.findViewById(R.id.txt_bottom_SongName);
+        int[] at = new int[2], origin = new int[2];
+        name.getLocationInWindow(at);
+        bar.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 5, y = at[1] - origin[1] + 5;
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 22, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + 2, y, 0));
     }
 
     private static void seek(Activity screen, int percent) {

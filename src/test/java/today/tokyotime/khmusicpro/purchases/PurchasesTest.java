@@ -106,6 +106,9 @@ public class PurchasesTest {
         assertEquals(View.GONE, purchase.findViewById(R.id.tvStartTrial).getVisibility());
         assertEquals(View.GONE, purchase.findViewById(R.id.tvYearlySubscription).getVisibility());
         assertEquals(View.VISIBLE, purchase.findViewById(R.id.pbProgress).getVisibility());
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        assertEquals(app.getString(R.string.retry_button), retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         purchase.findViewById(R.id.btRestorePurchase).performClick();
         TestHost.idle();

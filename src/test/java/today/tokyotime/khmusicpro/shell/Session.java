@@ -18,7 +18,7 @@ import today.tokyotime.khmusicpro.activities.RegisterActivity;
 import today.tokyotime.khmusicpro.data.DataManager;
 
 /** The shell tests' user: a new one, on the newsletter list, who signs up through RegisterActivity. */
-final class Session {
+public final class Session {
 
     private Session() {
     }
@@ -46,7 +46,7 @@ final class Session {
     }
 
     /** Waits for the next screen the app starts. */
-    static Intent nextScreen() {
+    public static Intent nextScreen() {
         AtomicReference<Intent> next = new AtomicReference<>();
         TestHost.waitFor(() -> {
             next.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -56,7 +56,7 @@ final class Session {
     }
 
     /** Signs a new user up; returns the main screen's intent that registration ends with. */
-    static Intent signedUp() {
+    public static Intent signedUp() {
         String email = newUser();
         fill(Robolectric.buildActivity(RegisterActivity.class).setup().get(), email);
         return nextScreen();

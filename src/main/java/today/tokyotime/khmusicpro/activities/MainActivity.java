@@ -11,11 +11,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
 import java.io.Serializable;
@@ -36,6 +31,7 @@ import today.tokyotime.khmusicpro.models.Song;
 import today.tokyotime.khmusicpro.purchase.PurchaseSecurity;
 import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 import today.tokyotime.khmusicpro.utils.AppUtil;
+import today.tokyotime.khmusicpro.utils.InstitialAdHelper;
 import today.tokyotime.khmusicpro.utils.Constant;
 import today.tokyotime.khmusicpro.views.CustomTabLayout;
 
@@ -48,9 +44,7 @@ public class MainActivity extends BaseActivity {
     private ViewPager viewPager;
     private TextView txtEdit;
     private List<Menu> menuList;
-    private InterstitialAd mInterstitialAd;
-    private Song songCons;
-    private List<Song> songListCons;
+    private InstitialAdHelper adHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +59,7 @@ public class MainActivity extends BaseActivity {
         initGUI();
         initTheme();
         initPage();
-        interstitialAd();
+        adHelper = new InstitialAdHelper(this);
         initInAppMessaging();
         handleIntent(getIntent());
     }
@@ -175,39 +169,13 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void interstitialAd() {
-        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(),
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        mInterstitialAd = interstitialAd;
-                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                mInterstitialAd = null;
-                                mediaHelper.playSong(songCons, songListCons);
-                                interstitialAd();
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        mInterstitialAd = null;
-                    }
-                });
-    }
-
     public void playSong(Song song, List<Song> songList) {
         if (AppUtil.isUserPurchased(mActivity)) {
             mediaHelper.playSong(song, songList);
         } else if (!AppUtil.isSongFree(song)) {
             PurchaseActivity.start(mActivity);
-        } else if (mInterstitialAd != null) {
-            songCons = song;
-            songListCons = songList;
-            mInterstitialAd.show(mActivity);
         } else {
+            adHelper.showAd();
             mediaHelper.playSong(song, songList);
         }
     }

@@ -215,7 +215,7 @@ public class Backend {
     private Object createPlayList(Req r) {
         User u = me(r);
         if (r.s("name").isEmpty()) throw new Fail(422, "The name field is required.");
-        String songId = r.s("song_id").isEmpty() ? r.s("artist_id") : r.s("song_id");
+        String songId = r.s("song_id");
         Integer id = songId.isEmpty() ? null : song(songId);
         PlayList p = store.createPlayList(u, r.s("name"));
         if (id != null) p.songs.add(id);
@@ -349,19 +349,14 @@ public class Backend {
             String now = OffsetDateTime.now().toString();
             JsonObject old = store.contacts.get(email.toLowerCase());
             store.contacts.put(email.toLowerCase(), obj("contactId", "c" + (store.contacts.size() + 1), "email", email,
-                    "name", (r.s("firstname") + " " + r.s("lastname")).trim(), "origin", "api", "dayOfCycle", "0",
-                    "engagementScore", 0, "createdOn", old == null ? now : old.get("createdOn").getAsString(),
-                    "changedOn", now, "timeZone", "UTC", "ipAddress", "127.0.0.1", "activities", "", "href", ""));
+                    "name", (r.s("firstname") + " " + r.s("lastname")).trim(),
+                    "createdOn", old == null ? now : old.get("createdOn").getAsString(), "changedOn", now));
             return obj("message", "success");
         });
         route("GET", "/newsletter/([^/]+)/contacts", r -> {
             List<JsonObject> out = new ArrayList<>();
             JsonObject c = store.contacts.get(r.s("query[email]").toLowerCase());
-            if (c != null) {
-                JsonObject copy = c.deepCopy();
-                copy.add("campaign", obj("campaignId", r.m.group(1), "name", "newsletter", "href", ""));
-                out.add(copy);
-            }
+            if (c != null) out.add(c);
             return out;
         });
     }

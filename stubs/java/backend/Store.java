@@ -3,7 +3,6 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -209,11 +208,5 @@ class Store {
             u.recent.remove(Integer.valueOf(songId));
             u.recent.addFirst(songId);
         }
-    }
-
-    static JsonArray array(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        list.forEach(a::add);
-        return a;
     }
 }

@@ -23,11 +23,7 @@ public class Menu {
     }
 
     public int getIdInt() {
-        try {
-            return Integer.parseInt(id);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Integer.parseInt(id);
     }
 
     public String getName() {

@@ -1,19 +1,11 @@
-// Stand-in for the mobile ads library's AdSize: a width in dp and a fixed banner height.
+// Stand-in for the mobile ads library's AdSize: a banner size that nothing here measures.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

@@ -43,6 +43,7 @@ import today.tokyotime.khmusicpro.models.Artist;
 import today.tokyotime.khmusicpro.notification.PushNotificationService;
 import today.tokyotime.khmusicpro.utils.PurchasePref;
 import today.tokyotime.khmusicpro.views.CustomTabLayout;
+import today.tokyotime.khmusicpro.shell.Session;
 
 /** Ads that the ad stand-in never serves, push notifications, and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +131,7 @@ public class AdsPushShareTest {
 
     @Test
     public void shareTheAppFromTheProfile() {
-        Robolectric.buildActivity(MainActivity.class, PurchasesTest.signedUp()).setup();
+        Robolectric.buildActivity(MainActivity.class, Session.signedUp()).setup();
         Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.btnMyProfile).performClick();
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfileParentActivity.class.getName(), profile.getComponent().getClassName());
@@ -145,7 +146,7 @@ public class AdsPushShareTest {
         service.onMessageReceived(push("meditation"));
         assertEquals(0, notifications.size());
 
-        PurchasesTest.signedUp();
+        Session.signedUp();
         Map<String, Intent> taps = new HashMap<>();
         for (String type : new String[]{"meditation", "hypnotherapy", "music", "new_releases", "trending", "in_app_purchase"}) {
             service.onMessageReceived(push(type));

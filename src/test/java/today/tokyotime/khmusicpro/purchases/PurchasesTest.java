@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,23 +35,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import today.tokyotime.khmusicpro.R;
 import today.tokyotime.khmusicpro.TestHost;
 import today.tokyotime.khmusicpro.activities.ListActivity;
 import today.tokyotime.khmusicpro.activities.MainActivity;
 import today.tokyotime.khmusicpro.activities.PurchaseActivity;
-import today.tokyotime.khmusicpro.activities.RegisterActivity;
-import today.tokyotime.khmusicpro.data.DataManager;
 import today.tokyotime.khmusicpro.dialog.LoadingDialog;
 import today.tokyotime.khmusicpro.fragments.MoreActivity;
 import today.tokyotime.khmusicpro.purchase.PumpkinPurchaseHelper;
 import today.tokyotime.khmusicpro.purchase.PurchaseHelper;
 import today.tokyotime.khmusicpro.utils.AppUtil;
 import today.tokyotime.khmusicpro.utils.PurchasePref;
+import today.tokyotime.khmusicpro.shell.Session;
 
 /** Subscribing and restoring with no store behind billing, the lock badge, the licence refusal and the in-app "Purchase" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,32 +61,7 @@ public class PurchasesTest {
         TestHost.startBackend();
     }
 
-    private static Intent nextScreen() {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestHost.waitFor(() -> {
-            next.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get();
-    }
 
-    /** Signs a new user up through the newsletter list and RegisterActivity; returns the main screen's intent. */
-    static Intent signedUp() {
-        String email = "buyer" + System.nanoTime() + "@example.com";
-        HashMap<String, String> body = new HashMap<>();
-        body.put("firstname", "Ana");
-        body.put("lastname", "Diaz");
-        body.put("email", email);
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        DataManager.getInstance(RuntimeEnvironment.getApplication()).getAccountManager().newsLetterSignup(body, done::set);
-        TestHost.waitFor(() -> done.get() != null);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.editTextName)).setText("Ana Diaz");
-        ((EditText) register.findViewById(R.id.editTextEmail)).setText(email);
-        ((EditText) register.findViewById(R.id.editTextPassword)).setText("secret1");
-        register.findViewById(R.id.register).performClick();
-        return nextScreen();
-    }
 
     @Test
     public void subscribeAndRestoreLeaveTheUserUnpaid() {
@@ -183,7 +154,7 @@ public class PurchasesTest {
 
     @Test
     public void licenceRefusalOffersRestoreAccess() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signedUp()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signedUp()).setup().get();
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.Button restore = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -199,7 +170,7 @@ public class PurchasesTest {
     @Test
     public void inAppPurchaseButtonOpensThePurchaseScreen() {
         FirebaseInAppMessaging.getInstance().removeAllListeners();
-        Robolectric.buildActivity(MainActivity.class, signedUp()).setup();
+        Robolectric.buildActivity(MainActivity.class, Session.signedUp()).setup();
         TestHost.idle();
         shadowOf(app).clearNextStartedActivities();
         FirebaseInAppMessaging.getInstance().messageClicked(new CardMessage(), new Action(null, new Button(new Text("Later"))));

@@ -257,14 +257,15 @@ public class DownloadsTest {
         return new JSONObject(new String(fetch("api/songs/" + id), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 
-    private Intent next() {
+    static Intent next() {
+        Application app = RuntimeEnvironment.getApplication();
         AtomicReference<Intent> next = new AtomicReference<>();
         TestHost.waitFor(() -> next.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
         return next.get();
     }
 
     /** A new user signs up through RegisterActivity; returns the main screen it opens. */
-    private Intent signUp() {
+    static Intent signUp() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.editTextName)).setText("Kim Park");
         ((EditText) register.findViewById(R.id.editTextEmail)).setText("kim" + System.nanoTime() + "@example.com");

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import today.tokyotime.khmusicpro.R;
 import today.tokyotime.khmusicpro.TestHost;
@@ -34,7 +33,6 @@ import today.tokyotime.khmusicpro.activities.LoginActivity;
 import today.tokyotime.khmusicpro.activities.MainActivity;
 import today.tokyotime.khmusicpro.activities.MyPlayListActivity;
 import today.tokyotime.khmusicpro.activities.PlayListActivity;
-import today.tokyotime.khmusicpro.activities.RegisterActivity;
 import today.tokyotime.khmusicpro.fragments.MoreActivity;
 
 /** Add a song to a playlist, create playlists, and My Playlist (J20-J22), through the screens. */
@@ -50,11 +48,11 @@ public class PlaylistsTest {
 
     @Test
     public void createAndAddThenMyPlaylistShowsThem() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signUp()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, DownloadsTest.signUp()).setup().get();
         View home = main.getWindow().getDecorView();
         TestHost.waitFor(() -> near(home, "Ocean Waves", R.id.btn_add) != null);
         near(home, "Ocean Waves", R.id.btn_add).performClick();
-        PlayListActivity add = Robolectric.buildActivity(PlayListActivity.class, next()).setup().get();
+        PlayListActivity add = Robolectric.buildActivity(PlayListActivity.class, DownloadsTest.next()).setup().get();
         TestHost.waitFor(() -> List.of().equals(rows(add)));
 
         create(add, "   ");   // a blank name: OK stays off
@@ -65,7 +63,7 @@ public class PlaylistsTest {
         TestHost.waitFor(() -> List.of("Road Trip 1 Track(s)", "Focus 1 Track(s)").equals(rows(add)));
 
         near(home, "Forest Walk", R.id.btn_add).performClick();
-        PlayListActivity add2 = Robolectric.buildActivity(PlayListActivity.class, next()).setup().get();
+        PlayListActivity add2 = Robolectric.buildActivity(PlayListActivity.class, DownloadsTest.next()).setup().get();
         TestHost.waitFor(() -> rows(add2) != null && rows(add2).size() == 2);
         row(add2, "Road Trip").performClick();
         TestHost.waitFor(() -> List.of("Road Trip 2 Track(s)", "Focus 1 Track(s)").equals(rows(add2)));
@@ -74,9 +72,9 @@ public class PlaylistsTest {
                 && "Song already in playlist".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
 
         main.findViewById(R.id.btn_more).performClick();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, next()).setup().get();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, DownloadsTest.next()).setup().get();
         more.findViewById(R.id.btnMyPlayList).performClick();
-        MyPlayListActivity mine = Robolectric.buildActivity(MyPlayListActivity.class, next()).setup().get();
+        MyPlayListActivity mine = Robolectric.buildActivity(MyPlayListActivity.class, DownloadsTest.next()).setup().get();
         TestHost.waitFor(() -> List.of("Road Trip 2 Track(s)", "Focus 1 Track(s)").equals(rows(mine)));
     }
 
@@ -89,11 +87,11 @@ public class PlaylistsTest {
         TestHost.waitFor(() -> near(root, "Forest Walk", R.id.btn_more) != null);
         near(root, "Forest Walk", R.id.btn_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_add_to_playlist).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), DownloadsTest.next().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.btnMyPlayList).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), DownloadsTest.next().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -138,21 +136,5 @@ public class PlaylistsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private Intent next() {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestHost.waitFor(() -> next.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
-        return next.get();
-    }
-
-    /** A new user signs up through RegisterActivity; returns the main screen it opens. */
-    private Intent signUp() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.editTextName)).setText("Kim Park");
-        ((EditText) register.findViewById(R.id.editTextEmail)).setText("kim" + System.nanoTime() + "@example.com");
-        ((EditText) register.findViewById(R.id.editTextPassword)).setText("secret1");
-        register.findViewById(R.id.register).performClick();
-        return next();
     }
 }

@@ -177,10 +177,11 @@ public class Backend {
     }
 
     private Object home(Req r) {
-        List<JsonObject> featured = new ArrayList<>(), featuredFree = new ArrayList<>(), books = new ArrayList<>();
+        List<JsonObject> featured = new ArrayList<>(), featuredFree = new ArrayList<>(), books = new ArrayList<>(), playlists = new ArrayList<>();
         for (PlayList p : store.playlists.values()) {
             if (p.featured != 1) continue;
             featured.add(obj("id", p.id, "song_id", String.valueOf(p.id), "title", p.title, "poster", store.poster()));
+            playlists.add(store.playList(p));
             for (JsonObject s : store.songsOf(p.songs)) if (s.get("is_paid").getAsString().equals("0")) featuredFree.add(s);
         }
         featuredFree.forEach(s -> s.addProperty("is_featured_free_audio", true));
@@ -195,6 +196,8 @@ public class Backend {
                 "release", first(store.newestSongs()),
                 "genre", store.items("genres", "genre_id", g -> true),
                 "top", first(store.topSongs()),
+                "top_artists", store.items("artists", "artist_id", a -> true),
+                "playlists", playlists,
                 "audio_book_categories", books,
                 "featured_free_audio", featuredFree);
     }

@@ -270,6 +270,24 @@ public class MusicManager extends DataManager {
 				release = gson.fromJson(releaseArray.toString(), releaseType);
 			}
 
+			// Top Artists
+			JSONArray topArtistsArray = jsonObject.optJSONArray("top_artists");
+			if (topArtistsArray != null) {
+				top_artists.clear();
+				Type topArtistsType = new TypeToken<List<Artist>>() {
+				}.getType();
+				top_artists.addAll(gson.fromJson(topArtistsArray.toString(), topArtistsType));
+			}
+
+			// Featured PlayLists
+			JSONArray playListsArray = jsonObject.optJSONArray("playlists");
+			if (playListsArray != null) {
+				playLists.clear();
+				Type playListsType = new TypeToken<List<PlayList>>() {
+				}.getType();
+				playLists.addAll(gson.fromJson(playListsArray.toString(), playListsType));
+			}
+
 			// Featured Free Audio
 			JSONArray featuredFreeAudioArray = jsonObject.optJSONArray("featured_free_audio");
 			if (featuredFreeAudioArray != null) {

@@ -76,7 +76,7 @@ public class HomeBrowsingTest {
 
         network(true);
         List<String> feed = List.of("Featured", app.getString(R.string.lbl_free_audio), app.getString(R.string.lbl_new_release_updated),
-                "Collections", app.getString(R.string.lbl_trending), app.getString(R.string.lbl_audio_books));
+                "Collections", app.getString(R.string.lbl_trending), "Popular Collections", "Featured PlayLists", app.getString(R.string.lbl_audio_books));
         pull(main.findViewById(R.id.refreshLayout));
         TestHost.waitFor(() -> feed.equals(sections(home)));
 
@@ -178,22 +178,46 @@ public class HomeBrowsingTest {
     }
 
     @Test
-    public void artistsListOpensAnArtistOnlyWithNetwork() {
+    public void artistAndPlaylistRowsOpenTheirItemsAndTheirFullLists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signedUp()).setup().get();
-        main.seeAllArtist();   // Home's "Popular Collections" row, whose list the feed never fills
+        View artistRow = section(main, "Popular Collections");
+        RecyclerView topArtists = artistRow.findViewById(R.id.recyclerView);
+        assertEquals(List.of("Lotus Drift", "Mira Sol", "Kai Ondo"), names(topArtists));
+        topArtists.getChildAt(2).performClick();
+        PlayListDetailActivity kai = open(PlayListDetailActivity.class);
+        assertEquals("Kai Ondo", text(kai, R.id.txt_name));
+        TestHost.waitFor(() -> rows(kai).equals(List.of("Night Sky", "Rain on Glass")));
+
+        artistRow.findViewById(R.id.btn_see_all).performClick();
         ArtistListActivity artists = open(ArtistListActivity.class);
         assertEquals("Popular Collections", text(artists, R.id.txt_title));
         TestHost.waitFor(() -> rows(artists).size() == 3);
         network(false);
         row(artists, "Mira Sol").performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
-
         network(true);
         row(artists, "Mira Sol").performClick();
         PlayListDetailActivity artist = open(PlayListDetailActivity.class);
         assertEquals("Mira Sol", text(artist, R.id.txt_name));
         TestHost.waitFor(() -> rows(artist).equals(List.of("Forest Walk", "Calm Piano", "Low Tide")));
         assertEquals("3 Track(s)", text(artist, R.id.txt_track));
+
+        View playListRow = section(main, "Featured PlayLists");
+        RecyclerView featured = playListRow.findViewById(R.id.recyclerView);
+        assertEquals(List.of("Deep Sleep", "Focus Flow"), names(featured));
+        featured.getChildAt(1).performClick();
+        PlayListDetailActivity focus = open(PlayListDetailActivity.class);
+        assertEquals("Focus Flow", text(focus, R.id.txt_name));
+        TestHost.waitFor(() -> rows(focus).size() == 4);
+
+        playListRow.findViewById(R.id.btn_see_all).performClick();
+        ArtistListActivity playLists = open(ArtistListActivity.class);
+        assertEquals("All Playlist", text(playLists, R.id.txt_title));
+        TestHost.waitFor(() -> rows(playLists).equals(List.of("Deep Sleep", "Focus Flow")));
+        row(playLists, "Deep Sleep").performClick();
+        PlayListDetailActivity deep = open(PlayListDetailActivity.class);
+        assertEquals("Deep Sleep", text(deep, R.id.txt_name));
+        TestHost.waitFor(() -> rows(deep).size() == 3);
     }
 
     @Test

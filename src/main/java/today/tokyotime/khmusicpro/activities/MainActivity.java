@@ -254,11 +254,6 @@ public class MainActivity extends BaseActivity {
         overridePendingTransition(R.anim.enter_right, R.anim.hold);
     }
 
-    public void seeMyMusic() {
-        startActivity(new Intent(mActivity, MyMusicActivity.class));
-        overridePendingTransition(R.anim.enter_right, R.anim.hold);
-    }
-
     public void setEditText(String text) {
         txtEdit.setText(text);
     }

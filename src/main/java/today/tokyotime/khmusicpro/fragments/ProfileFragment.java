@@ -35,7 +35,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import today.tokyotime.khmusicpro.R;
-import today.tokyotime.khmusicpro.activities.MainActivity;
+import today.tokyotime.khmusicpro.activities.MyMusicActivity;
 import today.tokyotime.khmusicpro.activities.ProfileActivity;
 import today.tokyotime.khmusicpro.activities.TutorialActivity;
 import today.tokyotime.khmusicpro.activities.WebViewActivity;
@@ -246,11 +246,8 @@ public class ProfileFragment extends Fragment {
                 }
             }
             if (view == btnMyPlaylist) {
-                // Jumping to the user's music works only when the host is MainActivity; under any
-                // other host the tap does nothing.
-                if (mActivity instanceof MainActivity) {
-                    ((MainActivity) mActivity).seeMyMusic();
-                }
+                mActivity.startActivity(new Intent(mActivity, MyMusicActivity.class));
+                mActivity.overridePendingTransition(R.anim.enter_right, R.anim.hold);
             }
             if (view == btnDeleteAccount) {
                 // The custom layout is inflated with a null parent, because the dialog supplies

@@ -48,6 +48,7 @@ import today.tokyotime.khmusicpro.activities.MediationArtistActivity;
 import today.tokyotime.khmusicpro.activities.MyMusicActivity;
 import today.tokyotime.khmusicpro.activities.MyPlayListActivity;
 import today.tokyotime.khmusicpro.activities.PlayListDetailActivity;
+import today.tokyotime.khmusicpro.activities.ProfileParentActivity;
 import today.tokyotime.khmusicpro.activities.WebViewActivity;
 import today.tokyotime.khmusicpro.data.DataManager;
 import today.tokyotime.khmusicpro.data.MusicManager;
@@ -97,15 +98,18 @@ public class LibraryBrowsingTest {
     public void myMusicTabsListTheUsersAlbumsArtistsAndPlaylists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.signedUp()).setup().get();
         playlistOf("Road Trip", "3", "6");
+        main.findViewById(R.id.btn_more).performClick();
+        open(MoreActivity.class).findViewById(R.id.btnMyProfile).performClick();
+        ProfileParentActivity profile = open(ProfileParentActivity.class);
         network(false);
-        main.seeMyMusic();   // what ProfileFragment's "my playlist" row calls, under a MainActivity host only
+        profile.findViewById(R.id.btn_my_playlist).performClick();
         MyMusicActivity failed = open(MyMusicActivity.class);
         TabLayout failedTabs = failed.findViewById(R.id.tab_layout);
         TestHost.waitFor(() -> failedTabs.getTabCount() == 3);
         assertEquals(List.of(), rows(failed));
 
         network(true);
-        main.seeMyMusic();
+        profile.findViewById(R.id.btn_my_playlist).performClick();
         MyMusicActivity mine = open(MyMusicActivity.class);
         TabLayout tabs = mine.findViewById(R.id.tab_layout);
         TestHost.waitFor(() -> tabs.getTabCount() == 3);

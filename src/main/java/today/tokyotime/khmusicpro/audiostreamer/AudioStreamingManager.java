@@ -14,9 +14,11 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import today.tokyotime.khmusicpro.R;
 import today.tokyotime.khmusicpro.models.Song;
+import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 import today.tokyotime.khmusicpro.utils.AppUtil;
 import today.tokyotime.khmusicpro.utils.Constant;
 
@@ -31,6 +33,7 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
 
     private final Context mContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Random random = new Random();
     private MediaPlayer mediaPlayer;
     private CurrentSessionCallback currentSessionCallback;
     private List<Song> mediaList = new ArrayList<>();
@@ -142,9 +145,10 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
     }
 
     public void onSkipToNext() {
-        Song next = queued(currentIndex + 1);
+        int index = nextIndex();
+        Song next = queued(index);
         if (next != null) {
-            load(next, currentIndex + 1);
+            load(next, index);
             if (currentSessionCallback != null)
                 currentSessionCallback.playNext(currentIndex, currentAudio);
         }
@@ -237,7 +241,7 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
         // The subscriber may have played the song again or started another one
         if (!prepared || mediaPlayer.isPlaying())
             return;
-        if (playMultiple && queued(currentIndex + 1) != null) {
+        if (playMultiple && queued(nextIndex()) != null) {
             onSkipToNext();
         } else {
             setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
@@ -289,6 +293,18 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
             return null;
         Song song = mediaList.get(index);
         return AppUtil.isPurchaseRequire(mContext, song) ? null : song;
+    }
+
+    // With shuffle on, the next song is a random other one of the queue that the user may play
+    private int nextIndex() {
+        if (!AppSharedPreferences.getConstant(mContext).getBoolean(Constant.IS_SHUFFLE))
+            return currentIndex + 1;
+        List<Integer> playable = new ArrayList<>();
+        for (int i = 0; i < mediaList.size(); i++) {
+            if (i != currentIndex && queued(i) != null)
+                playable.add(i);
+        }
+        return playable.isEmpty() ? -1 : playable.get(random.nextInt(playable.size()));
     }
 
     private int indexOf(Song song) {

@@ -32,7 +32,9 @@ import java.util.List;
 
 import today.tokyotime.khmusicpro.TestHost;
 import today.tokyotime.khmusicpro.models.Song;
+import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 import today.tokyotime.khmusicpro.utils.AppUtil;
+import today.tokyotime.khmusicpro.utils.Constant;
 
 /** The player's rules as its subscribers (the screens) see them. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,22 @@ public class AudioStreamingManagerTest {
         idleFor(DURATION);
         assertSame(one, manager.getCurrentAudio());
         assertFalse(manager.isPlaying());
+    }
+
+    @Test
+    public void shuffleMovesOnlyToAnotherSongTheUserMayPlay() {
+        AppSharedPreferences.getConstant(context).setBoolean(Constant.IS_SHUFFLE, true);
+        manager.onPlay(two);
+        idleFor(100);
+        idleFor(DURATION);   // in order the paid song would come next and the queue would stop
+        assertSame(one, manager.getCurrentAudio());
+        assertTrue(manager.isPlaying());
+        manager.onSkipToNext();
+        assertSame(two, manager.getCurrentAudio());
+
+        manager.setMediaList(Arrays.asList(two, paid));
+        manager.onSkipToNext();
+        assertSame(two, manager.getCurrentAudio());
     }
 
     @Test

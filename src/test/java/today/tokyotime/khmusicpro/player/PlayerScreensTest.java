@@ -2,6 +2,7 @@ package today.tokyotime.khmusicpro.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static today.tokyotime.khmusicpro.player.PlayFromListTest.next;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +197,39 @@ public class PlayerScreensTest {
         assertTrue(player.isPlaying());
         assertEquals("Quiet Keys", player.getCurrentAudio().getTitle());
         assertTrue(((SeekBar) bar(list, "Quiet Keys").findViewById(R.id.slider)).getProgress() < 10);
+    }
+
+    @Test
+    public void shuffleMovesTheQueueOnToOtherSongsOfItAndOffKeepsItsOrder() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(row(main, "Ocean Waves"));   // Home's Free audio row: its four songs are the queue
+        playing(() -> true);
+        touch(bar(main, "Ocean Waves"));
+        NowPlayingActivity screen = Robolectric.buildActivity(NowPlayingActivity.class, next(NowPlayingActivity.class)).setup().get();
+        List<String> queue = List.of("Ocean Waves", "Forest Walk", "Night Sky", "Quiet Keys");
+        assertEquals(queue, skips(screen, 3));
+
+        Intent detail = new Intent(app, PlayListDetailActivity.class).putExtra("type", "play_list")
+                .putExtra("play_list", new PlayList(2, "Focus Flow", "", 0, "", "", 0, 0));
+        Robolectric.buildActivity(PlayListDetailActivity.class, detail).setup().get().findViewById(R.id.btn_shuffle).performClick();
+        List<String> shuffled = skips(screen, 12);   // in order, the queue would end at its last song
+        playing(() -> !shuffled.get(12).equals(player.getCurrentAudio().getTitle()));   // the song ran to its end
+        shuffled.add(player.getCurrentAudio().getTitle());
+        for (int i = 1; i < shuffled.size(); i++) {
+            assertTrue(queue.contains(shuffled.get(i)));
+            assertNotEquals(shuffled.get(i - 1), shuffled.get(i));
+        }
+    }
+
+    /** The song playing, then the one playing after each tap on the player's next. */
+    private List<String> skips(NowPlayingActivity screen, int taps) {
+        List<String> titles = new ArrayList<>(List.of(player.getCurrentAudio().getTitle()));
+        for (int i = 0; i < taps; i++) {
+            screen.findViewById(R.id.btn_next).performClick();
+            playing(() -> true);
+            titles.add(player.getCurrentAudio().getTitle());
+        }
+        return titles;
     }
 
     /** Waits, with the clock moving on as it would while the player prepares, until it plays and done holds. */

@@ -1,6 +1,7 @@
 package today.tokyotime.khmusicpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -32,13 +34,18 @@ public class StartTest {
     public void newUserLandsOnTheTutorial() throws Exception {
         TestHost.startBackend();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = launch(intent);
-        while (activity.isFinishing() && (intent = shadowOf(app).getNextStartedActivity()) != null) {
+        Activity activity = null;
+        for (int launch = 0; launch < 8; launch++) {   // the licence server answers on another thread, at any time
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             activity = launch(intent);
+            while (activity.isFinishing() && (intent = shadowOf(app).getNextStartedActivity()) != null) {
+                activity = launch(intent);
+            }
+            Thread.sleep(50);
+            TestHost.idle();
+            assertEquals(TutorialActivity.class, activity.getClass());
+            assertNull(ShadowDialog.getLatestDialog());
         }
-        TestHost.idle();
-        assertEquals(TutorialActivity.class, activity.getClass());
         if (Boolean.getBoolean("start.show")) {
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);

@@ -49,12 +49,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        purchaseSecurity = new PurchaseSecurity(this, getString(R.string.licence_public_key));
         if (!AppUtil.isUserLogin(this)) {
             startActivity(new Intent(this, TutorialActivity.class));
             finish();
             return;
         }
+        purchaseSecurity = new PurchaseSecurity(this, getString(R.string.licence_public_key));
         setContentView(R.layout.activity_main);
         initGUI();
         initTheme();
@@ -165,7 +165,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        purchaseSecurity.handleOnDestroy();
+        if (purchaseSecurity != null) {
+            purchaseSecurity.handleOnDestroy();
+        }
         super.onDestroy();
     }
 

@@ -140,7 +140,7 @@ public class AdsPushShareTest {
     }
 
     @Test
-    public void pushIsPostedForLoggedInUsersAndItsTapOpensTheMatchingScreen() {
+    public void pushIsPostedForLoggedInUsersAndItsTapOpensTheMatchingScreen() throws InterruptedException {
         PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         service.onMessageReceived(push("meditation"));
@@ -149,6 +149,7 @@ public class AdsPushShareTest {
         Session.signedUp();
         Map<String, Intent> taps = new HashMap<>();
         for (String type : new String[]{"meditation", "hypnotherapy", "music", "new_releases", "trending", "in_app_purchase"}) {
+            Thread.sleep(2);   // pushes come apart: each tap's request code is the time in milliseconds
             service.onMessageReceived(push(type));
             Notification notification = notifications.getNotification(1);
             assertEquals("Fresh sounds", notification.extras.getString(Notification.EXTRA_TEXT));

@@ -121,10 +121,8 @@ public class AccountManager extends DataManager {
                             }
 
                             Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
-                            if (onResponseListener != null) onResponseListener.onResponded(false);
 
                         }
-                        if (onResponseListener != null) onResponseListener.onResponded(false);
                     } catch (Exception e) {
                         infoView.hide();
                     }
@@ -175,9 +173,6 @@ public class AccountManager extends DataManager {
                         if (response.errorBody() != null) {
                             String data = null;
                             data = response.errorBody().string();
-                            if (onResponseListener != null) {
-                                onResponseListener.onResponded(false);
-                            }
 
                             JSONObject jsonObject1 = null;
                             jsonObject1 = new JSONObject(data);
@@ -188,7 +183,6 @@ public class AccountManager extends DataManager {
 
                             Toast.makeText(mContext, errorValue, Toast.LENGTH_LONG).show();
                         }
-                        if (onResponseListener != null) onResponseListener.onResponded(false);
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
                     }
@@ -334,6 +328,7 @@ public class AccountManager extends DataManager {
                         if (onResponseListener != null) onResponseListener.onResponded(false);
                     }
                 } else {
+                    if (onResponseListener != null) onResponseListener.onResponded(false);
                     try {
                         if (response.errorBody() != null) {
                             String data = response.errorBody().string();
@@ -343,7 +338,6 @@ public class AccountManager extends DataManager {
                                 errorValue = "The password entered incorrect.";
                             }
                             Toast.makeText(mContext, errorValue, Toast.LENGTH_LONG).show();
-                            if (onResponseListener != null) onResponseListener.onResponded(false);
 
 
                         }

@@ -93,13 +93,15 @@ public class MusicManager extends DataManager {
 						if (body != null) {
 							try {
 								responseString = body.string();
+								saveSharedPrefs(responseString);
 							} catch (IOException e) {
 								e.printStackTrace();
 							} finally {
 								body.close();
 							}
-							saveSharedPrefs(responseString);
 							parseResponse(responseString, onResponseListener);
+						} else if (onResponseListener != null) {
+							onResponseListener.onResponded(false);
 						}
 					}
 
@@ -129,6 +131,8 @@ public class MusicManager extends DataManager {
 								body.close();
 							}
 							parseResponse(responseString, onResponseListener);
+						} else if (onResponseListener != null) {
+							onResponseListener.onResponded(false);
 						}
 					}
 
@@ -397,7 +401,6 @@ public class MusicManager extends DataManager {
 							if(onResponseListener != null) {
 								onResponseListener.onResponded(true);
 							}
-							onResponseListener.onResponded(false);
 
 						}else {
 							String responseString = response.body().string();
@@ -461,9 +464,7 @@ public class MusicManager extends DataManager {
 						AppUtil.showLog(TAG, responseString);
 						JSONObject jsonObject = new JSONObject(responseString);
 
-						if(jsonObject.getInt("to") == jsonObject.getInt("total")){
-							Constant.paginationComplete = true;
-						}
+						Constant.paginationComplete = jsonObject.getInt("to") == jsonObject.getInt("total");
 						JSONArray dataArray = jsonObject.optJSONArray("data");
 						if (dataArray != null) {
 							if(pageNum == 1) {

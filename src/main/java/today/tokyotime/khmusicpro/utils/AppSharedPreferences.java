@@ -170,7 +170,7 @@ public class AppSharedPreferences {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             name = jsonObject.getString("name");
-            name = name.substring(name.indexOf(" ") + 1, name.length());
+            name = name.contains(" ") ? name.substring(name.indexOf(" ") + 1, name.length()) : "";
             Log.e(TAG, "shared pref.: " + name);
         } catch (Exception e) {
             Log.e(TAG, "getEmailFromUserdata: json exception: " + e.getLocalizedMessage());

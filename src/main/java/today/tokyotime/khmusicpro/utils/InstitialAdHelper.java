@@ -58,6 +58,8 @@ public class InstitialAdHelper {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                mInterstitialAd = null;
+                loadAd();
             }
 
             @Override

@@ -67,7 +67,7 @@ public class HomeViewModel extends ViewModel {
                     }
 
                 } catch (Exception e) {
-
+                    parentResponseListener.onResponded(false);
                 }
             }
 

@@ -1,5 +1,7 @@
 package today.tokyotime.khmusicpro.data;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
 
 import org.json.JSONObject;
@@ -8,7 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import today.tokyotime.khmusicpro.R;
@@ -16,17 +19,19 @@ import today.tokyotime.khmusicpro.TestHost;
 import today.tokyotime.khmusicpro.interfaces.OnResponseListener;
 import today.tokyotime.khmusicpro.views.InfoView;
 
-/** Makes a manager call as a screen does and waits for the first answer of its listener. */
+/** Makes a manager call as a screen does, waits for its listener's answer and checks that it answers once. */
 final class Calls {
 
     private Calls() {
     }
 
     static boolean answer(Consumer<OnResponseListener> call) {
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        call.accept(ok -> result.compareAndSet(null, ok));
-        TestHost.waitFor(() -> result.get() != null);
-        return result.get();
+        List<Boolean> answers = new ArrayList<>();
+        call.accept(answers::add);
+        TestHost.waitFor(() -> !answers.isEmpty());
+        TestHost.idle();
+        assertEquals("answers", 1, answers.size());
+        return answers.get(0);
     }
 
     /** Registers a new user through RegisterActivity's call; the session is then this user's. */

@@ -71,6 +71,7 @@ public class MusicManagerTest {
         assertTrue(answer(l -> music().getHomeSharedPrefs(l)));
         assertEquals(3, music().getGenre().size());
         assertEquals("Low Tide", music().getRelease().get(0).getTitle());
+        assertFalse(answer(l -> music().getSongDetail(l, "999")));   // 404: no body
     }
 
     @Test
@@ -126,6 +127,7 @@ public class MusicManagerTest {
         assertEquals(2, songsOf(ApiHelper.getMusicService().getMeditationArtist(DataManager.getHeader(), 1)));
         assertEquals(2, songsOf(ApiHelper.getMusicService().getHypnoArtist(DataManager.getHeader(), hypno.getGenres().get(0).getId())));
         assertEquals(3, songsOf(ApiHelper.getMusicService().getMusicArtist(DataManager.getHeader(), music.getId())));
+        assertFalse(answer(l -> model.getMediationList(999, app, l)));   // 404
     }
 
     private static int songsOf(Call<ResponseBody> call) {
@@ -193,5 +195,11 @@ public class MusicManagerTest {
         assertTrue(answer(l -> music().getRecentlyPlayed(l, Constant.SONGS_RECENTLY_PLAYED, userId, "false", 1)));
         assertEquals(List.of("Calm Piano"), titles(music().getSongs()));
         assertNotNull(music().getSongs().get(0).getUrl());
+        assertTrue(Constant.paginationComplete);
+        for (String id : new String[]{"1", "2", "3", "5", "6"})
+            assertTrue(answer(l -> music().updateSongCounter(id, "00:01", userId, l)));
+        assertTrue(answer(l -> music().getRecentlyPlayed(l, Constant.SONGS_RECENTLY_PLAYED, userId, "false", 1)));
+        assertEquals(5, music().getSongs().size());
+        assertFalse(Constant.paginationComplete);   // a sixth song waits on page 2
     }
 }

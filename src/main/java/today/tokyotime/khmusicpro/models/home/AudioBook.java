@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import today.tokyotime.khmusicpro.models.Audio;
-import today.tokyotime.khmusicpro.models.Genre;
 import today.tokyotime.khmusicpro.models.Item;
 
 public class AudioBook implements HomeItem {
@@ -20,9 +19,9 @@ public class AudioBook implements HomeItem {
         return audioBookList;
     }
 
-    public void setSongList(List<Genre> genres) {
+    public void setSongList(List<Audio> songList) {
         this.audioBookList = new ArrayList<>();
-        this.audioBookList.addAll(genres);
+        this.audioBookList.addAll(songList);
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -533,7 +534,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int perc = (soFarBytes * 100 / totalBytes);
+                        int perc = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                         AppUtil.showLog("DATA", perc + "");
                         progressBar.setProgress(perc);
                     }
@@ -554,6 +555,8 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         AppUtil.showLog(TAG, task.getPath());
+                        snackbarDownload.dismiss();
+                        Toast.makeText(mActivity, "Download failed", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

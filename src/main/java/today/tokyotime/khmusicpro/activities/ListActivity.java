@@ -136,12 +136,14 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
                 super.onAdDismissedFullScreenContent();
                 mInterstitialAd = null;
                 playSongFree(songCons);
+                songCons = null;
                 interstitialAd();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                onAdDismissedFullScreenContent();
             }
 
             @Override

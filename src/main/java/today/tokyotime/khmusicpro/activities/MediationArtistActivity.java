@@ -508,8 +508,9 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
     FullScreenContentCallback fullScreenContentCallback;
 
     private void setAdListener() {
-        // On dismiss, the used ad is dropped, the parked song is opened, and a new ad load starts
-        // for the next tap. Failing to show or being shown does nothing beyond the base behaviour.
+        // On dismiss, the used ad is dropped, the parked song is opened and cleared, and a new ad load
+        // starts for the next tap. Failing to show is handled as a dismiss; being shown does nothing
+        // beyond the base behaviour.
         fullScreenContentCallback =
                 new FullScreenContentCallback() {
                     @Override
@@ -520,12 +521,14 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                         intent.putExtra("SONG", (Parcelable) songCons);
                         mActivity.startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
+                        songCons = null;
                         interstitialAd();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -551,9 +554,8 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("TAG", loadAdError.getMessage());
                         mInterstitialAd = null;
-                        // songCons is set only by playSong, so the failed load started during init
-                        // opens nothing. A failed reload after a dismissed ad opens the parked
-                        // song a second time.
+                        // songCons is set only by playSong and cleared once a dismissed ad opened it,
+                        // so the failed load started during init, or a failed reload, opens nothing.
                         if (songCons != null && songListCons != null) {
                             Intent intent = new Intent(mActivity, NowPlayingActivity2.class);
                             intent.putExtra("SONG", (Parcelable) songCons);

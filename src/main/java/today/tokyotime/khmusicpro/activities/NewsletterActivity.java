@@ -172,6 +172,10 @@ public class NewsletterActivity extends BaseActivity {
             @Override
             public void onResponded(boolean success) {
                 loadingDialog.dismiss();
+                if (!success) {
+                    Toast.makeText(mActivity, "Newsletter signup failed, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 checkOnResume = true;
                 showAlertForOpenGmail();
             }

@@ -169,7 +169,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
     private void shareDynamicLink(String albumid, String albumName) {
         Log.e("playing", ":sharealubm id :: " + albumid + "\n:album name :" + albumName);
 
-        String link = "https://share.example/shareong" + "?" + "songId=" + albumid + "&type=audioBook";
+        String link = "https://share.example/shareong" + "?" + "songId=" + albumid + "&type=" + (id != 0 ? "audioBook" : "NewPlayer");
 
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
@@ -460,7 +460,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
 
             if (v == btnShare){
                 if (currentSong != null){
-                    shareDynamicLink(id+"", currentSong.getArtist_name());
+                    shareDynamicLink(id != 0 ? id + "" : currentSong.getSongId(), currentSong.getArtist_name());
                 }
             }
         }
@@ -626,7 +626,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
         if (isFromAudio) {
             if (mList != null && mList.size() > 0) {
                 if (songAudioBookAdapter != null) {
-                    bindDataToList();
+                    initList();
                 }
             }
         }

@@ -192,12 +192,14 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
                 intent.putExtra("SONG", (Parcelable) songCons);
                 mActivity.startActivity(intent);
                 mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
+                songCons = null;
                 interstitialAd();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                onAdDismissedFullScreenContent();
             }
 
             @Override

@@ -43,6 +43,7 @@ import today.tokyotime.khmusicpro.activities.ProfileParentActivity;
 import today.tokyotime.khmusicpro.activities.RegisterActivity;
 import today.tokyotime.khmusicpro.activities.TutorialActivity;
 import today.tokyotime.khmusicpro.activities.WebViewActivity;
+import today.tokyotime.khmusicpro.browsing.HomeBrowsingTest;
 import today.tokyotime.khmusicpro.data.DataManager;
 import today.tokyotime.khmusicpro.fragments.MoreActivity;
 import today.tokyotime.khmusicpro.models.user.User;
@@ -224,6 +225,16 @@ public class AccountScreensTest {
         newsletter.findViewById(R.id.btSignUpNewsletter).performClick();
         assertEquals("Please enter your last name", ShadowToast.getTextOfLatestToast());
         last.setText("Chan");
+        HomeBrowsingTest.network(false);   // the sign-up fails: no thanks, and nothing polled on return
+        try {
+            newsletter.findViewById(R.id.btSignUpNewsletter).performClick();
+            TestHost.waitFor(() -> "Newsletter signup failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HomeBrowsingTest.network(true);
+        }
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        gate.pause().resume();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         newsletter.findViewById(R.id.btSignUpNewsletter).performClick();
         TestHost.waitFor(() -> "THANKS FOR REGISTRATION".equals(title(ShadowDialog.getLatestDialog())));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

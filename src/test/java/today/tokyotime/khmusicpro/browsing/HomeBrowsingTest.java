@@ -240,7 +240,7 @@ public class HomeBrowsingTest {
     }
 
     /** Network on or off: the state the screens check, and calls that fail as they would without one. */
-    static void network(boolean on) {
+    public static void network(boolean on) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
                 : null);

@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -104,6 +106,12 @@ public class DownloadsTest {
             assertArrayEquals(fetch("media/" + song.getSongId() + ".wav"), Files.readAllBytes(new File(song.getUrl()).toPath()));
         }
         assertEquals(requests + 1, backendSong(1).getInt("downloads"));
+
+        ShadowStatFs.registerStats(app.getDataDir(), 10000, 0, 0);   // the phone is full: the bar goes, with a word
+        download(home, "Night Sky");
+        await(() -> find(home, ProgressBar.class, R.id.progress) == null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, AppUtil.getDownloads(app).size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.HashMap;
@@ -104,6 +105,10 @@ public class AdsPushShareTest {
         player.findViewById(R.id.btnShare).performClick();
         TestHost.idle();
         assertEquals("https://share.example/shareong?songId=" + id + "&type=NewPlayer", sharedLink());
+
+        Robolectric.buildActivity(NowPlayingActivity.class).setup().get().findViewById(R.id.btnShare).performClick();   // the mini player's
+        TestHost.idle();
+        assertEquals("https://share.example/shareong?songId=" + id + "&type=NewPlayer", sharedLink());
     }
 
     @Test
@@ -118,7 +123,8 @@ public class AdsPushShareTest {
     public void audiobookPlaysItsFirstChapterAndSharesItsLink() {
         Intent intent = new Intent(app, NowPlayingActivity.class).putExtra("SONG_ID", 1).putExtra("IS_FROM_AUDIO", true)
                 .putExtra("POSTER_IMAGE", "").putExtra("ARTIST_NAME", "Sleep Stories");
-        NowPlayingActivity book = Robolectric.buildActivity(NowPlayingActivity.class, intent).setup().get();
+        ActivityController<NowPlayingActivity> controller = Robolectric.buildActivity(NowPlayingActivity.class, intent);
+        NowPlayingActivity book = controller.setup().get();
         assertTrue(((ViewGroup) book.findViewById(R.id.llAdView)).getChildAt(0) instanceof AdView);
         AudioStreamingManager streaming = AudioStreamingManager.getInstance(app);
         TestHost.waitFor(streaming::isPlaying);
@@ -127,6 +133,10 @@ public class AdsPushShareTest {
         book.findViewById(R.id.btnShare).performClick();
         TestHost.idle();
         assertEquals("https://share.example/shareong?songId=1&type=audioBook", sharedLink());
+        controller.pause().resume();   // back from the share chooser
+        TestHost.idle();
+        assertTrue(streaming.isPlaying());
+        assertEquals("Chapter 1", streaming.getCurrentAudio().getName());
     }
 
     @Test

@@ -19,6 +19,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -89,6 +94,9 @@ public class PlayFromListTest {
         assertPlaying(list, "Night Sky");
         tap(row(list, "Quiet Keys"));
         assertPlaying(list, "Quiet Keys");
+        adLoaded(list, false);   // an ad that fails to show: the song plays all the same
+        tap(row(list, "Night Sky"));
+        assertPlaying(list, "Night Sky");
     }
 
     @Test
@@ -103,6 +111,10 @@ public class PlayFromListTest {
         assertEquals("Ocean Waves", song.getTitle());
         TestHost.idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        adLoaded(genre, true);   // an ad closed by the user, or failing to show: the song opens once
+        opensOnce(genre, "Ocean Waves");
+        adLoaded(genre, false);
+        opensOnce(genre, "Ocean Waves");
     }
 
     @Test
@@ -126,6 +138,10 @@ public class PlayFromListTest {
         next(PurchaseActivity.class);
         tap(row(grid, "Night Sky"));
         assertEquals("Night Sky", ((Song) next(NowPlayingActivity2.class).getParcelableExtra("SONG")).getTitle());
+        adLoaded(grid, true);
+        opensOnce(grid, "Night Sky");
+        adLoaded(grid, false);
+        opensOnce(grid, "Night Sky");
     }
 
     @Test
@@ -193,6 +209,39 @@ public class PlayFromListTest {
     static void tap(View row) {
         View target = row.findViewById(R.id.lnrMain);
         (target != null ? target : row).performClick();
+    }
+
+    /** Taps the song: its player opens, once, also after the next ad's load has failed. */
+    private void opensOnce(Activity screen, String title) {
+        shadowOf(app).clearNextStartedActivities();
+        tap(row(screen, title));
+        TestHost.idle();
+        assertEquals(NowPlayingActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Hands the screen a loaded interstitial, as the ads library would; showing it, the user closes it, or it fails. */
+    private static void adLoaded(Activity screen, boolean closes) {
+        try {
+            Field ad = screen.getClass().getDeclaredField("mInterstitialAd");
+            Field callback = screen.getClass().getDeclaredField("fullScreenContentCallback");
+            ad.setAccessible(true);
+            callback.setAccessible(true);
+            FullScreenContentCallback screenCallback = (FullScreenContentCallback) callback.get(screen);
+            ad.set(screen, new InterstitialAd() {
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                }
+
+                @Override
+                public void show(Activity activity) {
+                    if (closes) screenCallback.onAdDismissedFullScreenContent();
+                    else screenCallback.onAdFailedToShowFullScreenContent(new AdError(0, "Ad failed to show", "com.google.android.gms.ads"));
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next screen of this kind the app starts. */

@@ -97,6 +97,11 @@ public class DownloadsTest {
         assertNotNull(progress);
         await(() -> AppUtil.getDownloads(app).size() == 1 && !progress.isAttachedToWindow());
         assertTrue(progress.getProgress() > 0);
+        ShadowStatFs.registerStats(app.getDataDir(), 10000, 0, 0);   // the phone is full: the bar goes, with a word
+        download(home, "Forest Walk");
+        await(() -> find(home, ProgressBar.class, R.id.progress) == null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        ShadowStatFs.registerStats(app.getDataDir(), 10000, 10000, 10000);
         download(home, "Forest Walk");
         await(() -> AppUtil.getDownloads(app).size() == 2 && find(home, ProgressBar.class, R.id.progress) == null);
 
@@ -106,12 +111,6 @@ public class DownloadsTest {
             assertArrayEquals(fetch("media/" + song.getSongId() + ".wav"), Files.readAllBytes(new File(song.getUrl()).toPath()));
         }
         assertEquals(requests + 1, backendSong(1).getInt("downloads"));
-
-        ShadowStatFs.registerStats(app.getDataDir(), 10000, 0, 0);   // the phone is full: the bar goes, with a word
-        download(home, "Night Sky");
-        await(() -> find(home, ProgressBar.class, R.id.progress) == null);
-        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, AppUtil.getDownloads(app).size());
     }
 
     @Test

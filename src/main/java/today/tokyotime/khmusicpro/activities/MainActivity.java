@@ -121,6 +121,9 @@ public class MainActivity extends BaseActivity {
                 goToPlayingActivity();
             }
         }
+        if (intent.getBooleanExtra(Constant.IS_OFFLINE, false)) {
+            viewPager.setCurrentItem(4);
+        }
         String type = intent.getStringExtra(Constant.PUSH_NOTIFICATION_TYPE);
         if (type == null) {
             return;

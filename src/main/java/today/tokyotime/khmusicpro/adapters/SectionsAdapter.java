@@ -77,7 +77,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void passList(List<Song> list) {
     artistList.clear();
     artistList.addAll(list);
-    notifyItemInserted(artistList.size());
+    notifyDataSetChanged();
   }
 
   class MediationViewHolder extends RecyclerView.ViewHolder {

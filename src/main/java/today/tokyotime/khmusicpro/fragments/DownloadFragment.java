@@ -186,6 +186,9 @@ public class DownloadFragment extends Fragment implements CurrentSessionCallback
                     displayData(true);
                 }
             }
+            if (view == btnBack) {
+                mActivity.onBackPressed();
+            }
         }
     };
 
@@ -213,8 +216,8 @@ public class DownloadFragment extends Fragment implements CurrentSessionCallback
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (receiver != null) {
                 if (mActivity != null) {

@@ -178,10 +178,14 @@ public class HomeFragment extends Fragment {
         }
 
         if (release.size() > 0) {
-            homeItems.add(new Release(release));
+            Release releaseItem = new Release(release);
+            Collections.shuffle(releaseItem.getSongList());
+            homeItems.add(releaseItem);
         }
         if (genres.size() > 0) {
-            homeItems.add(new Genres(genres));
+            Genres genreItem = new Genres(genres);
+            Collections.shuffle(genreItem.getGenreList());
+            homeItems.add(genreItem);
         }
         if (top.size() > 0) {
             homeItems.add(new Top(top));
@@ -211,7 +215,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setData() {
-        if (adapter == null) {
+        if (mMainRecycler.getAdapter() == null) {
             layoutManager = new LinearLayoutManager(mActivity);
             mMainRecycler.setHasFixedSize(true);
             mMainRecycler.setLayoutManager(layoutManager);

@@ -35,6 +35,7 @@ import today.tokyotime.khmusicpro.activities.PurchaseActivity;
 import today.tokyotime.khmusicpro.activities.WebViewActivity;
 import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 import today.tokyotime.khmusicpro.utils.AppUtil;
+import today.tokyotime.khmusicpro.utils.Constant;
 
 public class MoreActivity extends BaseActivity {
 
@@ -226,6 +227,11 @@ public class MoreActivity extends BaseActivity {
             }
             if (view == lnrRemoveAd) {
                 PurchaseActivity.start(mActivity);
+            }
+            if (view == btnOffline) {
+                // The downloads are a tab of MainActivity, which lies beneath this screen.
+                startActivity(new Intent(mActivity, MainActivity.class).putExtra(Constant.IS_OFFLINE, true)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
             if (view == btn_back) {
                 // Back only closes this activity, leaving the screen beneath it on the stack.

@@ -30,7 +30,7 @@ public class StrokeTextView extends AppCompatTextView {
         Paint paint = new Paint();
         paint.setARGB(255, 0, 0, 0);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(16);
+        paint.setTextSize(getTextSize());
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -39,12 +39,12 @@ public class StrokeTextView extends AppCompatTextView {
         Paint paint2 = new Paint();
         paint2.setARGB(255, 255, 255, 255);
         paint2.setTextAlign(Paint.Align.CENTER);
-        paint2.setTextSize(16);
+        paint2.setTextSize(getTextSize());
         paint2.setTypeface(Typeface.DEFAULT_BOLD);
         paint2.setColor(ContextCompat.getColor(getContext(), R.color.black));
-        String text = getContext().getString(R.string.lbl_lifetime_access);
-        canvas.drawText(text, 500,500, paint);
-        canvas.drawText(text, 500,500, paint2);
+        String text = getText().toString();
+        canvas.drawText(text, getWidth() / 2f, getBaseline(), paint);
+        canvas.drawText(text, getWidth() / 2f, getBaseline(), paint2);
 
         super.onDraw(canvas);
     }

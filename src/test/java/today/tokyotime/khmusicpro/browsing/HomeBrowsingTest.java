@@ -16,9 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +82,13 @@ public class HomeBrowsingTest {
                 "Collections", app.getString(R.string.lbl_trending), "Popular Collections", "Featured PlayLists", app.getString(R.string.lbl_audio_books));
         pull(main.findViewById(R.id.refreshLayout));
         TestHost.waitFor(() -> feed.equals(sections(home)));
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();   // Home's view goes, and comes back with its tab
+        tabs.getTabAt(0).select();
+        TestHost.idle();
+        RecyclerView back = ((Fragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0"))
+                .requireView().findViewById(R.id.recyclerViewMain);
+        TestHost.waitFor(() -> feed.equals(sections(back)));
 
         TestHost.startBackend();   // the app starts again, now without network: the last feed shows
         network(false);
@@ -257,7 +267,7 @@ public class HomeBrowsingTest {
     }
 
     /** A finger's pull down the list, until the app has refreshed it. */
-    private static void pull(SwipeRefreshLayout layout) {
+    static void pull(SwipeRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0, 0));

@@ -56,6 +56,7 @@ import today.tokyotime.khmusicpro.fragments.MoreActivity;
 import today.tokyotime.khmusicpro.interfaces.OnResponseListener;
 import today.tokyotime.khmusicpro.models.PlayList;
 import today.tokyotime.khmusicpro.shell.Session;
+import today.tokyotime.khmusicpro.utils.PurchasePref;
 import today.tokyotime.khmusicpro.views.CustomTabLayout;
 
 /** Browsing beyond Home: the category tabs, My Music, My Playlist, and the More screen's pages and dark theme. */
@@ -86,6 +87,11 @@ public class LibraryBrowsingTest {
         row(main, "Calm Music").performClick();
         MediationArtistActivity music = open(MediationArtistActivity.class);
         TestHost.waitFor(() -> names(music.findViewById(R.id.recyclerView)).equals(List.of("Forest Walk", "Quiet Keys", "Low Tide")));
+        RecyclerView songs = music.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, songs.getChildAt(2).findViewById(R.id.viewLock).getVisibility());   // Low Tide
+        new PurchasePref(app).savePurchaseInApp(true);   // bought since: a pull shows the grid again, unlocked
+        HomeBrowsingTest.pull(music.findViewById(R.id.refresh));
+        TestHost.waitFor(() -> songs.getChildAt(2).findViewById(R.id.viewLock).getVisibility() == View.GONE);
 
         network(false);
         row(main, "Nature").performClick();

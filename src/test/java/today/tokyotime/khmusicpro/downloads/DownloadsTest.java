@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,6 +62,7 @@ import today.tokyotime.khmusicpro.activities.PurchaseActivity;
 import today.tokyotime.khmusicpro.activities.RegisterActivity;
 import today.tokyotime.khmusicpro.data.DataManager;
 import today.tokyotime.khmusicpro.fragments.DownloadFragment;
+import today.tokyotime.khmusicpro.fragments.MoreActivity;
 import today.tokyotime.khmusicpro.models.Song;
 import today.tokyotime.khmusicpro.utils.AppUtil;
 import today.tokyotime.khmusicpro.utils.PurchasePref;
@@ -156,7 +159,8 @@ public class DownloadsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = screen.get();
         main.<TabLayout>findViewById(R.id.tab_layout).getTabAt(4).select();
         TestHost.idle();
         RecyclerView list = downloads(main);
@@ -184,6 +188,16 @@ public class DownloadsTest {
         TestHost.idle();
         assertEquals("Edit", edit.getText().toString());
         assertEquals(View.GONE, downloads(main).getChildAt(0).findViewById(R.id.btn_delete).getVisibility());
+
+        main.<TabLayout>findViewById(R.id.tab_layout).getTabAt(0).select();   // the Downloads view goes; More's offline row brings it back
+        TestHost.idle();
+        Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.btn_offline).performClick();
+        screen.newIntent(next());
+        TestHost.idle();
+        assertEquals(4, main.<ViewPager>findViewById(R.id.view_pager).getCurrentItem());
+        edit.performClick();
+        TestHost.idle();
+        assertEquals("Done", edit.getText().toString());
     }
 
     /** Waits as TestHost.waitFor does, and lets the main looper's clock run too: FileDownloader posts its callbacks delayed. */

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -48,6 +53,7 @@ import today.tokyotime.khmusicpro.purchase.PumpkinPurchaseHelper;
 import today.tokyotime.khmusicpro.purchase.PurchaseHelper;
 import today.tokyotime.khmusicpro.utils.AppUtil;
 import today.tokyotime.khmusicpro.utils.PurchasePref;
+import today.tokyotime.khmusicpro.views.StrokeTextView;
 import today.tokyotime.khmusicpro.shell.Session;
 
 /** Subscribing and restoring with no store behind billing, the lock badge, the licence refusal and the in-app "Purchase" button. */
@@ -116,6 +122,21 @@ public class PurchasesTest {
         assertTrue(refused.get());
         assertFalse(acknowledged.get());
         assertFalse(AppUtil.isUserPurchased(app));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOutlinedLabelDrawsItsTextInsideASmallView() {
+        StrokeTextView label = new StrokeTextView(app);
+        label.setText("Lifetime");
+        label.setTextColor(Color.TRANSPARENT);   // only the outline shows
+        label.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        label.layout(0, 0, 200, 60);
+        Bitmap bitmap = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(bitmap));
+        int[] pixels = new int[200 * 60];
+        bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 60);
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p != Color.TRANSPARENT));
     }
 
     private RecyclerView newReleases() {

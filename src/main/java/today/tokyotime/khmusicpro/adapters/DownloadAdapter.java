@@ -69,6 +69,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
         if (!TextUtils.isEmpty(artistList.get(position).getTitle())) {
             holder.txtName.setText(artistList.get(position).getTitle());
+        } else {
+            holder.txtName.setText("");
         }
 
         if (!TextUtils.isEmpty(artistList.get(position).getName())) {

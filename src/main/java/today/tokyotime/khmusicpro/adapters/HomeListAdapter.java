@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import today.tokyotime.khmusicpro.R;
@@ -237,7 +236,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 Log.e(">>", ">>");
             }
-            Collections.shuffle(genreModel.getGenreList());
             TopListAdapter topListAdapter = new TopListAdapter(mActivity, genreModel.getGenreList(), TopListAdapter.ListType.GENRE);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
 
@@ -271,8 +269,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 Log.e(">>", ">>");
             }
-
-            Collections.shuffle(releaseSongModel.getSongList());
 
             TopListAdapter topListAdapter = new TopListAdapter(mActivity, releaseSongModel.getSongList(), TopListAdapter.ListType.RELEASE, width);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);

@@ -89,6 +89,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Log.e(">>", ">>");
             }
 
+            itemHolder.viewLock.setVisibility(View.GONE);
             if (artistList.get(position) instanceof Album) {
                 itemHolder.txtName.setText(((Album) artistList.get(position)).getName());
 

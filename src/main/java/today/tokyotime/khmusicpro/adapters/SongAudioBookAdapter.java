@@ -50,11 +50,11 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
     this.type = type;
     this.categoryImage = categoryImage;
 
-    if (currentSong != null && !TextUtils.isEmpty(categoryImage)) {
+    if (currentSong != null) {
       songId = currentSong.getSongId();
       for (Song song : list) {
         song.setPlaying(song.getSongId().equals(songId));
-        if (song.isAudioBook()) {
+        if (song.isAudioBook() && !TextUtils.isEmpty(categoryImage)) {
           song.setAlbumPoster(categoryImage);
         }
       }
@@ -97,6 +97,8 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
     if (!TextUtils.isEmpty(song.getTitle())) {
       holder.txtName.setText(song.getTitle());
+    } else {
+      holder.txtName.setText("");
     }
 
     if (!TextUtils.isEmpty(song.getName())) {

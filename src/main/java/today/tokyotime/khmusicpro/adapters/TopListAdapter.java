@@ -92,7 +92,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         Drawable placeholder = ContextCompat.getDrawable(mActivity, R.drawable.ic_image_placeholder);
         if (isDarkTheme){
-            DrawableCompat.setTint(placeholder, ContextCompat.getColor(mActivity, R.color.red));
+            DrawableCompat.setTint(placeholder.mutate(), ContextCompat.getColor(mActivity, R.color.red));
 
         }
         if (holder instanceof TopListAdapter.TopViewHolder) {

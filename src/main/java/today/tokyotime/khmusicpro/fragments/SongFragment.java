@@ -71,6 +71,7 @@ public class SongFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         mActivity = getActivity();
+        Constant.lastIndexPos = 0;
         if (getArguments() != null) {
             type = getArguments().getString("type");
             id = getArguments().getInt("id");
@@ -115,6 +116,7 @@ public class SongFragment extends Fragment {
         public void onRefresh() {
             if (AppUtil.isConnected(mActivity)) {
                 pageNum = 1;
+                Constant.lastIndexPos = 0;
                 getData(false, pageNum);
             } else {
                 refreshLayout.setRefreshing(false);

@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,13 +80,10 @@ public class HomeBrowsingTest {
                 "Collections", app.getString(R.string.lbl_trending), "Popular Collections", "Featured PlayLists", app.getString(R.string.lbl_audio_books));
         pull(main.findViewById(R.id.refreshLayout));
         TestHost.waitFor(() -> feed.equals(sections(home)));
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        tabs.getTabAt(2).select();   // Home's view goes, and comes back with its tab
-        tabs.getTabAt(0).select();
-        TestHost.idle();
-        RecyclerView back = ((Fragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0"))
-                .requireView().findViewById(R.id.recyclerViewMain);
-        TestHost.waitFor(() -> feed.equals(sections(back)));
+        Fragment homeTab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        main.getSupportFragmentManager().beginTransaction().detach(homeTab).commitNow();   // Home's view goes, as the pager lets it go, and comes back
+        main.getSupportFragmentManager().beginTransaction().attach(homeTab).commitNow();
+        TestHost.waitFor(() -> feed.equals(sections(homeTab.requireView().findViewById(R.id.recyclerViewMain))));
 
         TestHost.startBackend();   // the app starts again, now without network: the last feed shows
         network(false);

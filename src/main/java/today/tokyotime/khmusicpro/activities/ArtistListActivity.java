@@ -52,9 +52,9 @@ public class ArtistListActivity extends BaseActivity {
 
     }
     private void initGUI(){
-        btnBack = (ImageView) findViewById(R.id.btn_back);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
-        lnrToolbar = (LinearLayout) findViewById(R.id.lnrToolbar);
+        btnBack = findViewById(R.id.btn_back);
+        txtTitle = findViewById(R.id.txt_title);
+        lnrToolbar = findViewById(R.id.lnrToolbar);
     }
     private void initTheme(){
         boolean isDark = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");

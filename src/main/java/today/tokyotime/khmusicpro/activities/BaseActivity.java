@@ -254,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
 
-            SeekBar seekBar = (SeekBar) snackView.findViewById(R.id.slider);
+            SeekBar seekBar = snackView.findViewById(R.id.slider);
             boolean isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
 
             if (isDarkTheme) {
@@ -386,7 +386,7 @@ public class BaseActivity extends AppCompatActivity {
             });
 
 
-            SeekBar seekBar = (SeekBar) snackView.findViewById(R.id.slider);
+            SeekBar seekBar = snackView.findViewById(R.id.slider);
             boolean isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
 
             if (isDarkTheme) {
@@ -582,19 +582,19 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        View adView = new AdView(this);
-        ((AdView) adView).setAdUnitId(getString(R.string.Google_Admob_Banner_ID));
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.Google_Admob_Banner_ID));
 
         adContainer.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
-        ((AdView) adView).setAdSize(adSize);
-        ((AdView) adView).loadAd(adRequest);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
 
 
-        ((AdView) adView).setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

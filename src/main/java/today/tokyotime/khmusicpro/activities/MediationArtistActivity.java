@@ -237,7 +237,7 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                         }.getType();
                         // Gson uses the TypeToken's generic type to turn the JSON array text into
                         // a List of Song.
-                        songList = (List<Song>) new Gson().fromJson(array.toString(), type);
+                        songList = new Gson().fromJson(array.toString(), type);
                         // An empty array leaves the previous list on screen instead of clearing
                         // it.
                         if (songList.size() > 0) {
@@ -282,7 +282,7 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                         List<Song> songList = new ArrayList<>();
                         Type type = new TypeToken<List<Song>>() {
                         }.getType();
-                        songList = (List<Song>) new Gson().fromJson(array.toString(), type);
+                        songList = new Gson().fromJson(array.toString(), type);
                         if (songList.size() > 0) {
                             adapter.passList(songList);
                         }
@@ -323,7 +323,7 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                         List<Song> songList = new ArrayList<>();
                         Type type = new TypeToken<List<Song>>() {
                         }.getType();
-                        songList = (List<Song>) new Gson().fromJson(array.toString(), type);
+                        songList = new Gson().fromJson(array.toString(), type);
                         if (songList.size() > 0) {
                             adapter.passList(songList);
                         }

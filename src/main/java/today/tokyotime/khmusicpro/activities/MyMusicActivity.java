@@ -70,10 +70,10 @@ public class MyMusicActivity extends BaseActivity {
     }
 
     private void initGUI() {
-        btnBack = (ImageView)findViewById(R.id.btn_back);
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
-        infoView = (InfoView)findViewById(R.id.info_view);
+        btnBack = findViewById(R.id.btn_back);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        infoView = findViewById(R.id.info_view);
     }
 
     private void initEvent() {

@@ -288,26 +288,26 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
     }
 
     private void initGUI() {
-        infoView = (InfoView) findViewById(R.id.info_view);
+        infoView = findViewById(R.id.info_view);
 
-        imgArtist = (ImageView) findViewById(R.id.img_artist);
-        recyclerViewMain = (RecyclerView) findViewById(R.id.recyclerViewMain);
-        lnrToolbar = (LinearLayout) findViewById(R.id.lnrToolbar);
-        lnrMain = (LinearLayout) findViewById(R.id.lnrMain);
+        imgArtist = findViewById(R.id.img_artist);
+        recyclerViewMain = findViewById(R.id.recyclerViewMain);
+        lnrToolbar = findViewById(R.id.lnrToolbar);
+        lnrMain = findViewById(R.id.lnrMain);
 
         layoutManager = new LinearLayoutManager(mActivity);
-        btnClose = (ImageView) findViewById(R.id.btn_close);
-        slider = (SeekBar) findViewById(R.id.slider);
-        txtProgress = (TextView) findViewById(R.id.txt_progress);
-        btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
-        btnShare = (ImageView) findViewById(R.id.btnShare);
-        btnPlay = (ImageView) findViewById(R.id.btn_play);
-        btnDownload = (ImageView) findViewById(R.id.btnDownload);
-        btnNext = (ImageView) findViewById(R.id.btn_next);
-        txtTotal = (TextView) findViewById(R.id.txt_total);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
-        txtName = (TextView) findViewById(R.id.txt_name);
-        main = (LinearLayout) findViewById(R.id.main);
+        btnClose = findViewById(R.id.btn_close);
+        slider = findViewById(R.id.slider);
+        txtProgress = findViewById(R.id.txt_progress);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnShare = findViewById(R.id.btnShare);
+        btnPlay = findViewById(R.id.btn_play);
+        btnDownload = findViewById(R.id.btnDownload);
+        btnNext = findViewById(R.id.btn_next);
+        txtTotal = findViewById(R.id.txt_total);
+        txtTitle = findViewById(R.id.txt_title);
+        txtName = findViewById(R.id.txt_name);
+        main = findViewById(R.id.main);
 
         recyclerViewMain.setNestedScrollingEnabled(false);
     }

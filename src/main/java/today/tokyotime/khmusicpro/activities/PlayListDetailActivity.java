@@ -477,7 +477,7 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
                 break;
             case PlaybackStateCompat.STATE_PAUSED:
                 if (snackView != null) {
-                    ImageView btnPause = (ImageView) snackView.findViewById(R.id.btn_pause);
+                    ImageView btnPause = snackView.findViewById(R.id.btn_pause);
                     btnPause.setImageResource(R.drawable.ic_play);
                 }
                 break;
@@ -573,7 +573,7 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
     public void loadedInfo(int durationP) {
         duration = durationP;
         if (snackView != null) {
-            SeekBar slider = (SeekBar) snackView.findViewById(R.id.slider);
+            SeekBar slider = snackView.findViewById(R.id.slider);
             slider.setProgress(0);
             setPGTime(0);
         }
@@ -590,12 +590,12 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
         try {
             if (snackView != null) {
                 int pProgress = ((currentPlayerPosition) * 100) / duration;
-                SeekBar slider = (SeekBar) snackView.findViewById(R.id.slider);
+                SeekBar slider = snackView.findViewById(R.id.slider);
                 slider.setProgress(pProgress);
             }
         } catch (Exception ex) {
             if (snackView != null) {
-                SeekBar slider = (SeekBar) snackView.findViewById(R.id.slider);
+                SeekBar slider = snackView.findViewById(R.id.slider);
                 slider.setProgress(0);
             }
             AppUtil.showLog(TAG, ex.toString());

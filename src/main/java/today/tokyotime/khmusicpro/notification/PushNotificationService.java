@@ -65,7 +65,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 // The type comes from the data map's "payload" key. If the key is missing, the
                 // value is null and the string switch throws NullPointerException, which the catch
                 // block logs.
-                String payload = (String) message.getData().get("payload");
+                String payload = message.getData().get("payload");
                 // Only the listed types set isPush; any other value shows nothing. The cases share
                 // one statement, so adding a type to this list is enough to let it through.
                 switch (payload) {

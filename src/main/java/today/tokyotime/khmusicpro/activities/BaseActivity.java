@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -36,7 +35,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -229,8 +227,7 @@ public class BaseActivity extends AppCompatActivity {
             txtSongAlbum.setText(currentSong.getArtist_name());
 
             ImageView image = snackView.findViewById(R.id.img_bottom_albArt);
-            RequestBuilder<Drawable> placeholder = Glide.with(mActivity).load(poster).placeholder(R.drawable.ic_thumbnail);
-            placeholder.into(image);
+            Glide.with(mActivity).load(poster).placeholder(R.drawable.ic_thumbnail).into(image);
 
             final ImageView btnPause = snackView.findViewById(R.id.btn_pause);
 
@@ -279,8 +276,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int totalDuration = duration;
-                    int currentPosition = seekBar.getProgress() * totalDuration / 100;
+                    int currentPosition = seekBar.getProgress() * duration / 100;
                     streamingManager.onSeekTo(currentPosition);
                     streamingManager.scheduleSeekBarUpdate();
                 }
@@ -359,8 +355,7 @@ public class BaseActivity extends AppCompatActivity {
 
             ImageView image = snackView.findViewById(R.id.img_bottom_albArt);
 
-            RequestBuilder<Drawable> placeholder = Glide.with(mActivity).load(poster).placeholder(R.drawable.ic_thumbnail);
-            placeholder.into(image);
+            Glide.with(mActivity).load(poster).placeholder(R.drawable.ic_thumbnail).into(image);
 
             final ImageView btnPause = snackView.findViewById(R.id.btn_pause);
 
@@ -411,8 +406,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int totalDuration = duration;
-                    int currentPosition = seekBar.getProgress() * totalDuration / 100;
+                    int currentPosition = seekBar.getProgress() * duration / 100;
                     streamingManager.onSeekTo(currentPosition);
                     streamingManager.scheduleSeekBarUpdate();
                 }

@@ -187,13 +187,11 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
         Intent nowPlayingIntent = new Intent(this, MainActivity.class);
         nowPlayingIntent.setAction("openplayer");
         nowPlayingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                         this,
                         0,
                         nowPlayingIntent,
                         PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     private void check() {

@@ -366,7 +366,7 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
         }
     };
 
-    @AfterPermissionGranted(132)
+    @AfterPermissionGranted(Constant.CAMERA_PERMISSION_REQUEST_CODE)
     private void getPermission() {
 
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -377,7 +377,7 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
             EasyPermissions.requestPermissions(
                     mActivity,
                     "This app needs access to your camera and media",
-                    132, perms);
+                    Constant.CAMERA_PERMISSION_REQUEST_CODE, perms);
     }
 
     private void downloadAll() {

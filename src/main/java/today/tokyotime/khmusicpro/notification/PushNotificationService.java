@@ -104,8 +104,8 @@ public class PushNotificationService extends FirebaseMessagingService {
                                     R.drawable.ic_notification))
                             .setAutoCancel(true)
                             .setSound(alarmSound)
-                            .setPriority(1)
-                            .setDefaults(0xffffffff)
+                            .setPriority(NotificationCompat.PRIORITY_HIGH)
+                            .setDefaults(NotificationCompat.DEFAULT_ALL)
                             .setCategory(NotificationCompat.CATEGORY_MESSAGE);
                     NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 

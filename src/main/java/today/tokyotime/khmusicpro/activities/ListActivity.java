@@ -44,7 +44,7 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
     private ImageView btnBack;
     private String title = "";
     private LinearLayout lnrToolbar;
-    private Song songCons;
+    private Song pendingSong;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -135,8 +135,8 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 mInterstitialAd = null;
-                playSongFree(songCons);
-                songCons = null;
+                playSongFree(pendingSong);
+                pendingSong = null;
                 interstitialAd();
             }
 
@@ -167,8 +167,8 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e(TAG, loadAdError.getMessage());
                 mInterstitialAd = null;
-                if (songCons != null) {
-                    playSongFree(songCons);
+                if (pendingSong != null) {
+                    playSongFree(pendingSong);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
         if (AppUtil.isUserPurchased(mActivity)) { //Check the App is purchased or not
             playSongFree(song);
         } else {
-            songCons = song;
+            pendingSong = song;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(mActivity);
             } else {

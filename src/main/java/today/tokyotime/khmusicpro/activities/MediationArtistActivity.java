@@ -5,7 +5,7 @@
  * empty adapter, subscribes to the streamer, starts loading an interstitial ad, builds the ad's
  * dismiss callback and runs the first fetch. Swipe-to-refresh reruns the same fetch through check.
  * Tapping a song goes through playSong, which opens the now-playing screen directly, shows an ad
- * first, or sends the user to purchase. When an ad is shown, the chosen song waits in songCons
+ * first, or sends the user to purchase. When an ad is shown, the chosen song waits in pendingSong
  * until an ad callback opens the screen.
  */
 package today.tokyotime.khmusicpro.activities;
@@ -477,8 +477,8 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
             if (AppUtil.isSongFree(song)) {
                 // The song and list are parked for the ad callbacks, which open the now-playing
                 // screen after the ad is dismissed.
-                songCons = song;
-                songListCons = songsList;
+                pendingSong = song;
+                pendingSongList = songsList;
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(mActivity);
                 } else {
@@ -501,8 +501,8 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
      * opening the player directly.
      */
     InterstitialAd mInterstitialAd;
-    List<Song> songListCons = new ArrayList<>();
-    private Song songCons;
+    List<Song> pendingSongList = new ArrayList<>();
+    private Song pendingSong;
     FullScreenContentCallback fullScreenContentCallback;
 
     private void setAdListener() {
@@ -516,10 +516,10 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                         super.onAdDismissedFullScreenContent();
                         mInterstitialAd = null;
                         Intent intent = new Intent(mActivity, NowPlayingActivity2.class);
-                        intent.putExtra("SONG", (Parcelable) songCons);
+                        intent.putExtra("SONG", (Parcelable) pendingSong);
                         mActivity.startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
-                        songCons = null;
+                        pendingSong = null;
                         interstitialAd();
                     }
 
@@ -552,11 +552,11 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("TAG", loadAdError.getMessage());
                         mInterstitialAd = null;
-                        // songCons is set only by playSong and cleared once a dismissed ad opened it,
+                        // pendingSong is set only by playSong and cleared once a dismissed ad opened it,
                         // so the failed load started during init, or a failed reload, opens nothing.
-                        if (songCons != null && songListCons != null) {
+                        if (pendingSong != null && pendingSongList != null) {
                             Intent intent = new Intent(mActivity, NowPlayingActivity2.class);
-                            intent.putExtra("SONG", (Parcelable) songCons);
+                            intent.putExtra("SONG", (Parcelable) pendingSong);
                             mActivity.startActivity(intent);
                             mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
                         }

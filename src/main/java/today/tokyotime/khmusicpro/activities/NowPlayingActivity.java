@@ -71,7 +71,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
     private BottomSheetBehavior bottomSheetBehavior;
     private InfoView infoView;
     private View mainView;
-    private Song songCons;
+    private Song pendingSong;
     private ProgressBar progressBar;
     private int id;
     private long timeRemain = 0;
@@ -590,7 +590,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
                 PurchaseActivity.start((BaseActivity) NowPlayingActivity.this);
                 return;
             } else {
-                songCons = item;
+                pendingSong = item;
                 playSongFree(item);
             }
         } else

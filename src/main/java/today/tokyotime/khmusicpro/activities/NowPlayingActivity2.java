@@ -52,7 +52,7 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
     private View mainView;
     private Song song;
     private long timeRemain = 0;
-    private Song songCons;
+    private Song pendingSong;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
             playSongFree(song);
         } else {
             if (AppUtil.isSongFree(song)) {
-                songCons = song;
+                pendingSong = song;
                 if (this.mInterstitialAd == null) {
                     playSongFree(song);
                 }
@@ -155,7 +155,7 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
                 super.onAdDismissedFullScreenContent();
                 // Called when fullscreen content is dismissed.
                 mInterstitialAd = null;
-                playSongFree(songCons);
+                playSongFree(pendingSong);
                 interstitialAd();
             }
 
@@ -192,8 +192,8 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
                         // Handle the error
                         Log.e("TAG", loadAdError.getMessage());
                         mInterstitialAd = null;
-                        if (songCons != null) {
-                            playSongFree(songCons);
+                        if (pendingSong != null) {
+                            playSongFree(pendingSong);
                         }
                     }
                 });

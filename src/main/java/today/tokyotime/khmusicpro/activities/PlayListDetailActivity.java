@@ -73,8 +73,8 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
     private Button btnShuffle;
     private Button btnDownload;
     private AppBarLayout appBar;
-    private Song songCons;
-    List<Song> songListCons = new ArrayList<>();
+    private Song pendingSong;
+    List<Song> pendingSongList = new ArrayList<>();
 
     private LinearLayout main;
     private LinearLayout lnrToolbar;
@@ -189,10 +189,10 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
                 super.onAdDismissedFullScreenContent();
                 mInterstitialAd = null;
                 Intent intent = new Intent(mActivity, NowPlayingActivity2.class);
-                intent.putExtra("SONG", (Parcelable) songCons);
+                intent.putExtra("SONG", (Parcelable) pendingSong);
                 mActivity.startActivity(intent);
                 mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
-                songCons = null;
+                pendingSong = null;
                 interstitialAd();
             }
 
@@ -227,9 +227,9 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.e(TAG, loadAdError.getMessage());
                         mInterstitialAd = null;
-                        if (songCons != null && songListCons != null) {
+                        if (pendingSong != null && pendingSongList != null) {
                             Intent intent = new Intent(mActivity, NowPlayingActivity2.class);
-                            intent.putExtra("SONG", (Parcelable) songCons);
+                            intent.putExtra("SONG", (Parcelable) pendingSong);
                             mActivity.startActivity(intent);
                             mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
                         }
@@ -500,8 +500,8 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
             mActivity.startActivity(intent);
             mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
         } else {
-            songCons = song;
-            songListCons = songListLocal;
+            pendingSong = song;
+            pendingSongList = songListLocal;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(mActivity);
             } else {

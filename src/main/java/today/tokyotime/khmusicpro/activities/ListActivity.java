@@ -61,11 +61,11 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
         setContentView(R.layout.activity_list);
         mActivity = this;
         title = getIntent().getStringExtra("title");
-        String postId = getIntent().getStringExtra("type");
+        String type = getIntent().getStringExtra("type");
         initGUI();
         initEvent();
         initTheme();
-        seeAll(postId);
+        seeAll(type);
         configAudioStreamer();
         interstitialAd();
         setAdListener();
@@ -94,11 +94,11 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
         btnBack.setOnClickListener(onClickListener);
     }
 
-    public void seeAll(String postId) {
+    public void seeAll(String type) {
         txtTitle.setText(title);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.layout_content, SongFragment.newInstance(postId, 0));
+        ft.replace(R.id.layout_content, SongFragment.newInstance(type, 0));
         ft.commit();
     }
 

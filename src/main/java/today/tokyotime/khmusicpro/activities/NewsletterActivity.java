@@ -214,8 +214,8 @@ public class NewsletterActivity extends BaseActivity {
         return false;
     }
 
-    private void showError(int err_first_name_empty) {
-        Toast.makeText(this, err_first_name_empty, Toast.LENGTH_LONG).show();
+    private void showError(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
     }
 
 

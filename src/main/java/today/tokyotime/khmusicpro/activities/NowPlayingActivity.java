@@ -74,7 +74,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
     private Song pendingSong;
     private ProgressBar progressBar;
     private int id;
-    private long timeRemain = 0;
+    private long timePlayed = 0;
     private Snackbar snackbarDownload;
 
     private ImageView
@@ -486,7 +486,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
     @Override
     public void currentSeekBarPosition(int position) {
 
-        timeRemain = position;
+        timePlayed = position;
         setPGTime(position);
     }
 
@@ -574,9 +574,9 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
 
     private void updatePlayPause(Song selected) {
         if (songAudioBookAdapter != null && mList != null) {
-            int orderno = selected != null ? selected.getSongID() : -1;
-            for (Song cat : mList) {
-                cat.setPlaying(cat.getSongID() == orderno);
+            int selectedId = selected != null ? selected.getSongID() : -1;
+            for (Song song : mList) {
+                song.setPlaying(song.getSongID() == selectedId);
             }
             songAudioBookAdapter.notifyDataSetChanged();
         }
@@ -707,7 +707,7 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
         timeHours = date.getHours();
 
         // Time left until the current track ends
-        int timeMilliseconds = timeSeconds * 1000 + timeMinute * 60 * 1000 + timeHours * 60 * 60 * 1000 - (int) timeRemain;
+        int timeMilliseconds = timeSeconds * 1000 + timeMinute * 60 * 1000 + timeHours * 60 * 60 * 1000 - (int) timePlayed;
 
         Log.d("TEST_TIME", "timeLeft: " + timeMilliseconds);
 

@@ -51,7 +51,7 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
     private Snackbar snackbarDownload;
     private View mainView;
     private Song song;
-    private long timeRemain = 0;
+    private long timePlayed = 0;
     private Song pendingSong;
 
     @Override
@@ -274,12 +274,12 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
         });
     }
 
-    private void shareDynamicLink(String albumId, String shareAlbumName) {
-        Log.e("playing", ":sharealubm id :: " + albumId + "\n:album name :" + shareAlbumName);
-        String linkAlbum = "https://share.example/shareong?songId=" + albumId + "&type=NewPlayer";
+    private void shareDynamicLink(String songId, String shareSongName) {
+        Log.e("playing", ":sharealubm id :: " + songId + "\n:album name :" + shareSongName);
+        String songLink = "https://share.example/shareong?songId=" + songId + "&type=NewPlayer";
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
-                .setLink(Uri.parse(linkAlbum))
+                .setLink(Uri.parse(songLink))
                 .setDomainUriPrefix("https://links.example/")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.example.app")
                         .setMinimumVersion(1).build())
@@ -293,7 +293,7 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
                         if (task.isSuccessful()) {
                             Uri shortLink = task.getResult().getShortLink();
                             Log.e("playing", ":share onComplete: " + shortLink);
-                            String shareMessage = "Check this " + shareAlbumName + " on Lotus: Meditation & Sleep. " + "\nListen here - " + shortLink;
+                            String shareMessage = "Check this " + shareSongName + " on Lotus: Meditation & Sleep. " + "\nListen here - " + shortLink;
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -363,8 +363,8 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
             progress = progress / duration;
             binding.slider.setProgress(progress);
             if (currentSong != null) {
-                String totalTime = DateUtils.formatElapsedTime((long) seekValue / 1000);
-                binding.txtProgress.setText(totalTime);
+                String elapsedTime = DateUtils.formatElapsedTime((long) seekValue / 1000);
+                binding.txtProgress.setText(elapsedTime);
             }
         } catch (Exception e) {
             binding.slider.setProgress(0);
@@ -384,7 +384,7 @@ public class NowPlayingActivity2 extends BaseActivity implements CurrentSessionC
 
     @Override
     public void currentSeekBarPosition(int position) {
-        timeRemain = position;
+        timePlayed = position;
         setPGTime(position);
     }
 

@@ -277,8 +277,8 @@ public class PlayListDetailActivity extends BaseActivity implements CurrentSessi
 
         try {
             unregisterReceiver(receiver);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }

@@ -235,8 +235,8 @@ public class ListActivity extends BaseActivity implements CurrentSessionCallback
                 break;
             case PlaybackStateCompat.STATE_PAUSED:
                 if (snackView != null) {
-                    ImageView vbtn = snackView.findViewById(R.id.btn_pause);
-                    vbtn.setImageResource(R.drawable.ic_play);
+                    ImageView btnPause = snackView.findViewById(R.id.btn_pause);
+                    btnPause.setImageResource(R.drawable.ic_play);
                 }
                 break;
         }

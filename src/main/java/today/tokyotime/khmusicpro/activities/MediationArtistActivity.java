@@ -453,8 +453,8 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
                 // Turns a position into a 0–100 slider value. For example, progress 30000 with
                 // duration 120000 gives 3000000 / 120000 = 25. A duration of 0 throws
                 // ArithmeticException, and the catch resets the slider to 0.
-                int j = progress * 100 / duration;
-                ((SeekBar) snackView.findViewById(R.id.slider)).setProgress(j);
+                int percent = progress * 100 / duration;
+                ((SeekBar) snackView.findViewById(R.id.slider)).setProgress(percent);
             }
         } catch (Exception ex) {
             if (snackView != null) {

@@ -164,11 +164,11 @@ public class NewsletterActivity extends BaseActivity {
     private void callApiNewsletterSubscribe(NewsLetterData newsLetterData) {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        HashMap<String, String> newsLetterData1 = new HashMap<>();
-        newsLetterData1.put("firstname", newsLetterData.getFirstName());
-        newsLetterData1.put("lastname", newsLetterData.getLastName());
-        newsLetterData1.put("email", newsLetterData.getEmail());
-        DataManager.getInstance(this).getAccountManager().newsLetterSignup(newsLetterData1, new OnResponseListener() {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("firstname", newsLetterData.getFirstName());
+        body.put("lastname", newsLetterData.getLastName());
+        body.put("email", newsLetterData.getEmail());
+        DataManager.getInstance(this).getAccountManager().newsLetterSignup(body, new OnResponseListener() {
             @Override
             public void onResponded(boolean success) {
                 loadingDialog.dismiss();

@@ -126,18 +126,18 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
             getList();
         }
         if (isFromDownload){
-            Song _song= (Song) getIntent().getSerializableExtra("SONG");
-            _song.setAudioBook(true);
-            playSong(_song);
+            Song song= (Song) getIntent().getSerializableExtra("SONG");
+            song.setAudioBook(true);
+            playSong(song);
             mList = new ArrayList<>();
-            mList.add(_song);
+            mList.add(song);
             streamingManager.setMediaList(mList);
             songAudioBookAdapter = new SongAudioBookAdapter(mActivity, mList, true, false, "nowPlay", posterimage, currentSong);
             recyclerViewMain.setLayoutManager(layoutManager);
             recyclerViewMain.setAdapter(songAudioBookAdapter);
             songAudioBookAdapter.notifyDataSetChanged();
-            if (_song.isAudioBook())
-                setPosterImage(_song.getAlbumPoster());
+            if (song.isAudioBook())
+                setPosterImage(song.getAlbumPoster());
         }
 
         showBannerAds(findViewById(R.id.llAdView));
@@ -337,8 +337,8 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e(">>Progress", seekBar.getProgress() + "");
                 Log.e(">>duration", duration + "");
-                int pl = seekBar.getProgress() * duration / 100;
-                streamingManager.onSeekTo(pl);
+                int position = seekBar.getProgress() * duration / 100;
+                streamingManager.onSeekTo(position);
                 streamingManager.scheduleSeekBarUpdate();
             }
         });
@@ -539,8 +539,8 @@ public class NowPlayingActivity extends BaseActivity implements CurrentSessionCa
     private void setPGTime(int currentTime) {
         int p = currentTime * 100;
         try {
-            int pl = p / duration;
-            slider.setProgress(pl);
+            int progress = p / duration;
+            slider.setProgress(progress);
             if (currentSong != null) {
                 String progressValue = DateUtils.formatElapsedTime(currentTime / 1000);
                 txtProgress.setText(progressValue);

@@ -38,8 +38,8 @@ public class PushNotificationService extends FirebaseMessagingService {
     int counter = 1;
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             String msg = message.getNotification().getBody();
 
             if(AppUtil.isUserLogin(this)) {
-                Intent i = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
@@ -84,12 +84,12 @@ public class PushNotificationService extends FirebaseMessagingService {
                     // the ticker, and the visible title is always the app name.
                     String label = msg==null ? "" : msg;
 
-                    i.putExtra("notification_type", payload);
+                    intent.putExtra("notification_type", payload);
                     // The current time as request code gives each notification its own
                     // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite the extra of one
                     // still in the tray. The int cast truncates the milliseconds, but only
                     // distinctness matters here.
-                    PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Uri alarmSound = RingtoneManager
                             .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -57,6 +57,7 @@ import today.tokyotime.khmusicpro.audiostreamer.AudioStreamingManager;
 import today.tokyotime.khmusicpro.audiostreamer.CurrentSessionCallback;
 import today.tokyotime.khmusicpro.data.DataManager;
 import today.tokyotime.khmusicpro.databinding.ActivityMediationArtistBinding;
+import today.tokyotime.khmusicpro.fragments.MeditationFragment;
 import today.tokyotime.khmusicpro.models.Song;
 import today.tokyotime.khmusicpro.retrofit.ApiHelper;
 import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
@@ -197,9 +198,9 @@ public class MediationArtistActivity extends BaseActivity implements CurrentSess
     private void check() {
         // For example, NUM 101 with SONG_ID 7 requests the hypno artist 7; NUM 5 falls through to
         // the music artist endpoint.
-        if (num == 100) {
+        if (num == MeditationFragment.TYPE_MEDITATION) {
             getData();
-        } else if (num == 101) {
+        } else if (num == MeditationFragment.TYPE_HYPNOTHERAPY) {
             getHypnoData();
         } else {
             getMusicData();

@@ -83,8 +83,8 @@ public class MusicManager extends DataManager {
 		this.songs = songs;
 	}
 
-	public void getHome(final OnResponseListener onResponseListener, String countryId, String languageCode) {
-		ApiHelper.getMusicService().getHome(header, countryId, languageCode)
+	public void getHome(final OnResponseListener onResponseListener, String userId, String isPurchased) {
+		ApiHelper.getMusicService().getHome(header, userId, isPurchased)
 				.enqueue(new Callback<ResponseBody>() {
 					@Override
 					public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -172,10 +172,10 @@ public class MusicManager extends DataManager {
 				});
 	}
 
-	public void updateSongCounter(String songId, String counterType,
-			String songPlayTime, final OnResponseListener onResponseListener) {
+	public void updateSongCounter(String songId, String duration,
+			String userId, final OnResponseListener onResponseListener) {
 		ApiHelper.getMusicService()
-				.songCounterRequest(header, songId, counterType, songPlayTime)
+				.songCounterRequest(header, songId, duration, userId)
 				.enqueue(new Callback<ResponseBody>() {
 					@Override
 					public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -454,8 +454,8 @@ public class MusicManager extends DataManager {
 
 
 
-	public void getRecentlyPlayed(final OnResponseListener onResponseListener, String type,String song, String device_token,int pageNum) {
-		ApiHelper.getMusicService().getSongForRecentlyPlayed(header, type,song,device_token,pageNum+"").enqueue(new Callback<ResponseBody>() {
+	public void getRecentlyPlayed(final OnResponseListener onResponseListener, String type,String userId, String isPurchased,int pageNum) {
+		ApiHelper.getMusicService().getSongForRecentlyPlayed(header, type,userId,isPurchased,pageNum+"").enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 				try {
@@ -610,9 +610,9 @@ public class MusicManager extends DataManager {
 							JSONArray dataArray = jsonObject.optJSONArray("data");
 							if (dataArray != null) {
 								playList = new ArrayList<>();
-								Type artistType = new TypeToken<List<PlayList>>() {
+								Type playlistType = new TypeToken<List<PlayList>>() {
 								}.getType();
-								playList = gson.fromJson(dataArray.toString(), artistType);
+								playList = gson.fromJson(dataArray.toString(), playlistType);
 
 							}
 							AppSharedPreferences.getConstant(mContext).setString("play_list",responseString);
@@ -648,9 +648,9 @@ public class MusicManager extends DataManager {
 			JSONArray dataArray = jsonObject.optJSONArray("data");
 			if (dataArray != null) {
 				playList = new ArrayList<>();
-				Type artistType = new TypeToken<List<PlayList>>() {
+				Type playlistType = new TypeToken<List<PlayList>>() {
 				}.getType();
-				playList = gson.fromJson(dataArray.toString(), artistType);
+				playList = gson.fromJson(dataArray.toString(), playlistType);
 
 			}
 			if (onResponseListener != null) {
@@ -869,8 +869,8 @@ public class MusicManager extends DataManager {
 				});
 	}
 
-	public void createPlaylist(final OnResponseListener onResponseListener, String playList_name, String song_id, String artist_id) {
-		ApiHelper.getMusicService().createPlayList(header, playList_name, song_id,artist_id)
+	public void createPlaylist(final OnResponseListener onResponseListener, String playList_name, String artist_id, String song_id) {
+		ApiHelper.getMusicService().createPlayList(header, playList_name, artist_id,song_id)
 				.enqueue(new Callback<ResponseBody>() {
 					@Override
 					public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -905,8 +905,8 @@ public class MusicManager extends DataManager {
 				});
 	}
 
-	public void addSongToPlaylist(final OnResponseListener onResponseListener, String songId,String playlist_id) {
-		ApiHelper.getMusicService().addSongToPlayList(header,songId, playlist_id)
+	public void addSongToPlaylist(final OnResponseListener onResponseListener, String playlistId,String songId) {
+		ApiHelper.getMusicService().addSongToPlayList(header,playlistId, songId)
 				.enqueue(new Callback<ResponseBody>() {
 					@Override
 					public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {

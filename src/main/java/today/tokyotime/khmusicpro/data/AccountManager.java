@@ -151,8 +151,8 @@ public class AccountManager extends DataManager {
                             String data = response.body().string();
                             AppUtil.showLog(TAG, data);
                             JSONObject jsonObject = new JSONObject(data);
-                            String userData = jsonObject.getString("token");
-                            if (userData != null) {
+                            String token = jsonObject.getString("token");
+                            if (token != null) {
                                 AppSharedPreferences.getConstant(mContext).setString("emailtoken", jsonObject.getString("token"));
 
                                 AppSharedPreferences.getConstant(mContext).setString("token", jsonObject.getString("token"));
@@ -174,9 +174,9 @@ public class AccountManager extends DataManager {
                             String data = null;
                             data = response.errorBody().string();
 
-                            JSONObject jsonObject1 = null;
-                            jsonObject1 = new JSONObject(data);
-                            String errorValue = jsonObject1.getString("error");
+                            JSONObject jsonObject = null;
+                            jsonObject = new JSONObject(data);
+                            String errorValue = jsonObject.getString("error");
                             if (TextUtils.isEmpty(errorValue)) {
                                 errorValue = "Invalid email or password";
                             }
@@ -234,9 +234,9 @@ public class AccountManager extends DataManager {
 
                             if (onResponseListener != null) onResponseListener.onResponded(true);
                         } else {
-                            String data1 = response.errorBody().string();
-                            JSONObject jsonObject1 = new JSONObject(data1);
-                            String errorValue = jsonObject1.getString("error");
+                            String errorData = response.errorBody().string();
+                            JSONObject errorObject = new JSONObject(errorData);
+                            String errorValue = errorObject.getString("error");
                             if (TextUtils.isEmpty(errorValue)) {
                                 errorValue = "Please try again";
 
@@ -315,9 +315,9 @@ public class AccountManager extends DataManager {
                         String data = response.body().string();
                         AppUtil.showLog(TAG, data);
                         JSONObject jsonObject = new JSONObject(data);
-                        String userData = jsonObject.getString("message");
-                        AppUtil.showLog(TAG, "DATA In changePassword" + userData);
-                        if (userData != null) {
+                        String message = jsonObject.getString("message");
+                        AppUtil.showLog(TAG, "DATA In changePassword" + message);
+                        if (message != null) {
 
                             if (onResponseListener != null) onResponseListener.onResponded(true);
                         } else {
@@ -332,8 +332,8 @@ public class AccountManager extends DataManager {
                     try {
                         if (response.errorBody() != null) {
                             String data = response.errorBody().string();
-                            JSONObject jsonObject1 = new JSONObject(data);
-                            String errorValue = jsonObject1.getString("error");
+                            JSONObject jsonObject = new JSONObject(data);
+                            String errorValue = jsonObject.getString("error");
                             if (TextUtils.isEmpty(errorValue)) {
                                 errorValue = "The password entered incorrect.";
                             }

@@ -29,7 +29,7 @@ public class HomeViewModel extends ViewModel {
 
     public void getHome(Context context, final OnResponseListener parentResponseListener) {
 
-        OnResponseListener o = new OnResponseListener() {
+        OnResponseListener onResponseListener = new OnResponseListener() {
             @Override
             public void onResponded(boolean success) {
                 parentResponseListener.onResponded(success);
@@ -37,10 +37,10 @@ public class HomeViewModel extends ViewModel {
             }
         };
 
-        DataManager.getInstance(context).getMusicManager().getHome(o, AppSharedPreferences.getConstant(context).getId(context),""+ AppSharedPreferences.getConstant(context).getBoolean("isUserHasPurchased"));
+        DataManager.getInstance(context).getMusicManager().getHome(onResponseListener, AppSharedPreferences.getConstant(context).getId(context),""+ AppSharedPreferences.getConstant(context).getBoolean("isUserHasPurchased"));
     }
 
-    public void getMediationList(int id, final Context c, OnResponseListener parentResponseListener) {
+    public void getMediationList(int id, final Context context, OnResponseListener parentResponseListener) {
 
         ApiHelper.getMusicService().getMediation(DataManager.getHeader(), id).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -51,7 +51,7 @@ public class HomeViewModel extends ViewModel {
                     String json = response.body().string();
                     Base list = new Gson().fromJson(json, Base.class);
 
-                    AppSharedPreferences.getConstant(c).setSongList(String.valueOf(id), list.getGenres());
+                    AppSharedPreferences.getConstant(context).setSongList(String.valueOf(id), list.getGenres());
 
                     // 100: meditation, 101: hypnotherapy, 102: music
                     if (id == 100) {

@@ -132,15 +132,15 @@ public class MediaHelper implements CurrentSessionCallback {
 
             layout.removeAllViews();
             snackView = mActivity.getLayoutInflater().inflate(R.layout.layout_player, null);
-            final TextView tvTitle = (TextView) snackView.findViewById(R.id.txt_bottom_SongName);
+            final TextView tvTitle = snackView.findViewById(R.id.txt_bottom_SongName);
             tvTitle.setText(currentSong.getTitle());
 
-            final TextView tvArtist = (TextView) snackView.findViewById(R.id.txt_bottom_SongAlb);
+            final TextView tvArtist = snackView.findViewById(R.id.txt_bottom_SongAlb);
             tvArtist.setText(currentSong.getArtist_name());
-            final ImageView albArt = (ImageView) snackView.findViewById(R.id.img_bottom_albArt);
+            final ImageView albArt = snackView.findViewById(R.id.img_bottom_albArt);
             Glide.with(mActivity.getApplicationContext()).load(currentSong.getPoster()).placeholder(R.drawable.ic_thumbnail).into(albArt);
 
-            final ImageView btnPause = (ImageView) snackView.findViewById(R.id.btn_pause);
+            final ImageView btnPause = snackView.findViewById(R.id.btn_pause);
             if (streamingManager != null) {
                 if (streamingManager.isPlaying())
                     btnPause.setImageResource(R.drawable.ic_pause);
@@ -250,15 +250,15 @@ public class MediaHelper implements CurrentSessionCallback {
 
             layout.removeAllViews();
             snackView = mActivity.getLayoutInflater().inflate(R.layout.layout_player, null);
-            final TextView tvTitle = (TextView) snackView.findViewById(R.id.txt_bottom_SongName);
+            final TextView tvTitle = snackView.findViewById(R.id.txt_bottom_SongName);
             tvTitle.setText(currentSong.getTitle());
 
-            final TextView tvArtist = (TextView) snackView.findViewById(R.id.txt_bottom_SongAlb);
+            final TextView tvArtist = snackView.findViewById(R.id.txt_bottom_SongAlb);
             tvArtist.setText(currentSong.getArtist_name());
-            final ImageView albArt = (ImageView) snackView.findViewById(R.id.img_bottom_albArt);
+            final ImageView albArt = snackView.findViewById(R.id.img_bottom_albArt);
             Glide.with(mActivity.getApplicationContext()).load(currentSong.getPoster()).into(albArt);
 
-            final ImageView btnPause = (ImageView) snackView.findViewById(R.id.btn_pause);
+            final ImageView btnPause = snackView.findViewById(R.id.btn_pause);
             if (streamingManager != null) {
                 if (streamingManager.isPlaying())
                     btnPause.setImageResource(R.drawable.ic_pause);
@@ -428,7 +428,7 @@ public class MediaHelper implements CurrentSessionCallback {
     private void setPGTime(int currentDuration) {
         try {
             if (snackView != null) {
-                int progress = (int) (currentDuration * 100 / duration);
+                int progress = currentDuration * 100 / duration;
                 SeekBar seekBar = snackView.findViewById(R.id.slider);
                 seekBar.setProgress(progress);
             }

@@ -62,23 +62,23 @@ public class AppSharedPreferences {
     }
 
     public SongResponse getSongResponse(String key) {
-        SongResponse obj = null;
+        SongResponse songResponse = null;
         Gson gson = new Gson();
         String json = _sharedPrefs.getString(key, "");
         if (!TextUtils.isEmpty(json)) {
             try {
-                obj = gson.fromJson(json, SongResponse.class);
+                songResponse = gson.fromJson(json, SongResponse.class);
             } catch (Exception e) {
                 return null;
             }
         }
 
-        return obj;
+        return songResponse;
     }
 
-    public <T> void setSongList(String key, List<T> obj) {
+    public <T> void setSongList(String key, List<T> list) {
         Gson gson = new Gson();
-        String json = gson.toJson(obj);
+        String json = gson.toJson(list);
         set(key, json);
     }
 
@@ -92,11 +92,11 @@ public class AppSharedPreferences {
         String json = _sharedPrefs.getString(key, "");
         Type type = new TypeToken<List<Artist>>() {
         }.getType();
-        List<Artist> obj = gson.fromJson(json, type);
-        if (obj == null) {
+        List<Artist> artists = gson.fromJson(json, type);
+        if (artists == null) {
             return new ArrayList<Artist>();
         } else {
-            return obj;
+            return artists;
         }
     }
 
@@ -105,11 +105,11 @@ public class AppSharedPreferences {
         String json = _sharedPrefs.getString(key, "");
         Type type = new TypeToken<List<Song>>() {
         }.getType();
-        List<Song> obj = gson.fromJson(json, type);
-        if (obj == null) {
+        List<Song> songs = gson.fromJson(json, type);
+        if (songs == null) {
             return new ArrayList<Song>();
         } else {
-            return obj;
+            return songs;
         }
     }
 
@@ -118,11 +118,11 @@ public class AppSharedPreferences {
         String json = _sharedPrefs.getString(key, "");
         Type type = new TypeToken<List<Genre>>() {
         }.getType();
-        List<Genre> obj = gson.fromJson(json, type);
-        if (obj == null) {
+        List<Genre> genres = gson.fromJson(json, type);
+        if (genres == null) {
             return new ArrayList<Genre>();
         } else {
-            return obj;
+            return genres;
         }
     }
 

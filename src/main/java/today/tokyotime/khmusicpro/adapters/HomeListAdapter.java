@@ -306,7 +306,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.e(">>", ">>");
             }
 
-            TopListAdapter topListAdapter = new TopListAdapter(mActivity, audioBookModel.getGenreList(), TopListAdapter.ListType.AUDIO_BOOK, width);
+            TopListAdapter topListAdapter = new TopListAdapter(mActivity, audioBookModel.getAudioBookList(), TopListAdapter.ListType.AUDIO_BOOK, width);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
             RecyclerView.LayoutManager manager = new GridLayoutManager(mActivity, 1, GridLayoutManager.HORIZONTAL, false);
 
@@ -343,7 +343,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.e(">>", ">>");
             }
 
-            TopListAdapter topListAdapter = new TopListAdapter(mActivity, topArtistModel.getSongList(), TopListAdapter.ListType.ARTIST);
+            TopListAdapter topListAdapter = new TopListAdapter(mActivity, topArtistModel.getArtistList(), TopListAdapter.ListType.ARTIST);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
 
             artistViewHolder.recyclerView.setLayoutManager(layoutManager);
@@ -377,7 +377,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.e(">>", ">>");
             }
 
-            TopListAdapter topListAdapter = new TopListAdapter(mActivity, playListModel.getSongList(), TopListAdapter.ListType.PLAY_LIST);
+            TopListAdapter topListAdapter = new TopListAdapter(mActivity, playListModel.getPlayLists(), TopListAdapter.ListType.PLAY_LIST);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
 
             playListViewHolder.recyclerView.setLayoutManager(layoutManager);

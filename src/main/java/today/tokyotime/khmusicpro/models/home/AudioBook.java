@@ -15,7 +15,7 @@ public class AudioBook implements HomeItem {
         this.audioBookList.addAll(songList);
     }
 
-    public List<Item> getGenreList() {
+    public List<Item> getAudioBookList() {
         return audioBookList;
     }
 

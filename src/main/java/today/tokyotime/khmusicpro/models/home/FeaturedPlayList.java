@@ -10,18 +10,18 @@ public class FeaturedPlayList implements HomeItem {
 
     private List<Item> playLists;
 
-    public FeaturedPlayList(List<PlayList> songList) {
+    public FeaturedPlayList(List<PlayList> playLists) {
         this.playLists = new ArrayList<>();
-        this.playLists.addAll(songList);
+        this.playLists.addAll(playLists);
     }
 
-    public List<Item> getSongList() {
+    public List<Item> getPlayLists() {
         return playLists;
     }
 
-    public void setSongList(List<PlayList> songList) {
+    public void setPlayLists(List<PlayList> playLists) {
         this.playLists = new ArrayList<>();
-        this.playLists.addAll(songList);
+        this.playLists.addAll(playLists);
     }
 
     @Override

@@ -10,18 +10,18 @@ public class Genres implements HomeItem {
 
     private List<Item> genreList;
 
-    public Genres(List<Genre> songList) {
+    public Genres(List<Genre> genreList) {
         this.genreList = new ArrayList<>();
-        this.genreList.addAll(songList);
+        this.genreList.addAll(genreList);
     }
 
     public List<Item> getGenreList() {
         return genreList;
     }
 
-    public void setSongList(List<Genre> songList) {
+    public void setGenreList(List<Genre> genreList) {
         this.genreList = new ArrayList<>();
-        this.genreList.addAll(songList);
+        this.genreList.addAll(genreList);
     }
 
     @Override

@@ -10,18 +10,18 @@ public class TopArtist implements HomeItem {
 
     private List<Item> artistList;
 
-    public TopArtist(List<Artist> songList) {
+    public TopArtist(List<Artist> artistList) {
         this.artistList = new ArrayList<>();
-        this.artistList.addAll(songList);
+        this.artistList.addAll(artistList);
     }
 
-    public List<Item> getSongList() {
+    public List<Item> getArtistList() {
         return artistList;
     }
 
-    public void setSongList(List<Artist> songList) {
+    public void setArtistList(List<Artist> artistList) {
         this.artistList = new ArrayList<>();
-        this.artistList.addAll(songList);
+        this.artistList.addAll(artistList);
     }
 
     @Override

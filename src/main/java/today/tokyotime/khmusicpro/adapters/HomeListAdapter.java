@@ -503,8 +503,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
             this.btnSeeAll = (TextView) itemView.findViewById(R.id.btn_see_all);
             this.lnrMain = (LinearLayout) itemView.findViewById(R.id.lnrMain);
-            this.view = (View) itemView.findViewById(R.id.view);
-            this.view2 = (View) itemView.findViewById(R.id.view2);
+            this.view = itemView.findViewById(R.id.view);
+            this.view2 = itemView.findViewById(R.id.view2);
 
             AppUtil.setFont(itemView.getContext(), txtName, itemView.getContext().getString(R.string.font_regular));
         }

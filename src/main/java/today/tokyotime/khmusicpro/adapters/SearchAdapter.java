@@ -224,7 +224,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
 
             txtSection = (TextView) view.findViewById(R.id.txt_name);
-            this.view = (View) view.findViewById(R.id.view);
+            this.view = view.findViewById(R.id.view);
             lnrMain = (LinearLayout) view.findViewById(R.id.lnrMain);
         }
 

@@ -114,7 +114,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.txtArtist.setText(song.getArtistName());
             Glide.with(mActivity).load(song.getPoster()).placeholder(placeholder).into(viewHolder.imgArtist);
 
-            ((TopViewHolder) holder).lnrMain.setOnClickListener(new View.OnClickListener() {
+            viewHolder.lnrMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mActivity instanceof MainActivity) {
@@ -164,7 +164,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.txtArtist.setText(song.getArtistName());
             Glide.with(mActivity).load(song.getPoster()).placeholder(placeholder).into(viewHolder.imgArtist);
 
-            ((ReleaseViewHolder) holder).lnrMain.setOnClickListener(new View.OnClickListener() {
+            viewHolder.lnrMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mActivity instanceof MainActivity) {

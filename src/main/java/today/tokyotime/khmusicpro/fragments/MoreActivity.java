@@ -139,9 +139,9 @@ public class MoreActivity extends BaseActivity {
         tvHelplines = (TextView) findViewById(R.id.tvHelp);
         tvMyPlaylist = (TextView) findViewById(R.id.tvMyPlaylist);
         tvMyProfile = (TextView) findViewById(R.id.tvMyProfile);
-        view = (View) findViewById(R.id.view);
-        view2 = (View) findViewById(R.id.view2);
-        viewRemoveAd = (View) findViewById(R.id.viewRemoveAd);
+        view = findViewById(R.id.view);
+        view2 = findViewById(R.id.view2);
+        viewRemoveAd = findViewById(R.id.viewRemoveAd);
         lnrRemoveAd = (LinearLayout) findViewById(R.id.lnrRemoveAds);
         tvRemoveAd = (TextView) findViewById(R.id.tvRemoveAd);
 

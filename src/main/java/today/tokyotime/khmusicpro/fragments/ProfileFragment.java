@@ -127,10 +127,10 @@ public class ProfileFragment extends Fragment {
         tvDeleteAccount = (TextView) rootView.findViewById(R.id.tvDeleteAccount);
         btnLogout = (TextView) rootView.findViewById(R.id.btn_logout);
         lnrMain = (LinearLayout) rootView.findViewById(R.id.lnrMain);
-        view = (View) rootView.findViewById(R.id.view);
-        view2 = (View) rootView.findViewById(R.id.view2);
-        view4 = (View) rootView.findViewById(R.id.view4);
-        view5 = (View) rootView.findViewById(R.id.view5);
+        view = rootView.findViewById(R.id.view);
+        view2 = rootView.findViewById(R.id.view2);
+        view4 = rootView.findViewById(R.id.view4);
+        view5 = rootView.findViewById(R.id.view5);
     }
 
     /**

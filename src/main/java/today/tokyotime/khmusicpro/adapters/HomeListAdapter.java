@@ -173,8 +173,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onSlideClick(int position) {
                     if (mActivity instanceof MainActivity) {
                         Song song = featuredModel.getSongList().get(position);
-                        PlayList playList = new PlayList(Integer.valueOf(song.getSongID()), song.getTitle(),
-                                song.getPoster(), Integer.valueOf(0), "", "", Integer.valueOf(0), Integer.valueOf(0));
+                        PlayList playList = new PlayList(song.getSongID(), song.getTitle(),
+                                song.getPoster(), 0, "", "", 0, 0);
                         ((MainActivity) mActivity).seeSongsByPlaylist(playList, true);
                     }
                 }

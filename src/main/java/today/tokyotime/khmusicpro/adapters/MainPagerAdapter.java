@@ -33,11 +33,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 Constant.IS_VIEW = true;
                 return HomeFragment.newInstance();
             case 2:
-                return MeditationFragment.newInstance("artist", 100);
+                return MeditationFragment.newInstance("artist", MeditationFragment.TYPE_MEDITATION);
             case 3:
-                return MeditationFragment.newInstance("artist", 101);
+                return MeditationFragment.newInstance("artist", MeditationFragment.TYPE_HYPNOTHERAPY);
             case 4:
-                return MeditationFragment.newInstance("artist", 102);
+                return MeditationFragment.newInstance("artist", MeditationFragment.TYPE_MUSIC);
             case 5:
                 return DownloadFragment.newInstance();
             default:

@@ -42,7 +42,7 @@ public class LockView extends LinearLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_lock, this, false);
         LinearLayout linearLayout = rootView.findViewById(R.id.viewLock);
 
-        int gravity = getContext().obtainStyledAttributes(attrs, R.styleable.LockView).getInt(1, 0);
+        int gravity = getContext().obtainStyledAttributes(attrs, R.styleable.LockView).getInt(R.styleable.LockView_lockGravity, 0);
 
         if (gravity == LOCK_GRAVITY_TOP) {
             linearLayout.setGravity(Gravity.TOP | Gravity.END);

@@ -116,7 +116,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             TopListAdapter topListAdapter = new TopListAdapter(mActivity, freeAudio.getFreeAudioData(), TopListAdapter.ListType.RELEASE, width);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-            RecyclerView.LayoutManager manager = new GridLayoutManager(mActivity, 1, GridLayoutManager.HORIZONTAL, false);
 
             freeAudioViewHolder.recyclerView.setLayoutManager(layoutManager);
             freeAudioViewHolder.recyclerView.setHasFixedSize(true);
@@ -201,7 +200,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             TopListAdapter topListAdapter = new TopListAdapter(mActivity, topModel.getSongList(), TopListAdapter.ListType.TOP, width);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
             RecyclerView.LayoutManager manager = new GridLayoutManager(mActivity, 2, GridLayoutManager.HORIZONTAL, false);
 
             topViewHolder.recyclerView.setLayoutManager(manager);
@@ -272,7 +270,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             TopListAdapter topListAdapter = new TopListAdapter(mActivity, releaseSongModel.getSongList(), TopListAdapter.ListType.RELEASE, width);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-            RecyclerView.LayoutManager manager = new GridLayoutManager(mActivity, 1, GridLayoutManager.HORIZONTAL, false);
 
             releaseViewHolder.recyclerView.setLayoutManager(layoutManager);
             releaseViewHolder.recyclerView.setHasFixedSize(true);
@@ -308,7 +305,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             TopListAdapter topListAdapter = new TopListAdapter(mActivity, audioBookModel.getAudioBookList(), TopListAdapter.ListType.AUDIO_BOOK, width);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-            RecyclerView.LayoutManager manager = new GridLayoutManager(mActivity, 1, GridLayoutManager.HORIZONTAL, false);
 
             audioBookViewHolder.recyclerView.setLayoutManager(layoutManager);
             audioBookViewHolder.recyclerView.setHasFixedSize(true);

@@ -38,8 +38,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final View view =
         LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_meditation_section, parent, false);
-    final MediationViewHolder viewHolder = new MediationViewHolder(view);
-    return viewHolder;
+    return new MediationViewHolder(view);
   }
 
   @Override

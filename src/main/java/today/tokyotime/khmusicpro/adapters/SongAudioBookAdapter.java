@@ -67,8 +67,7 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
   public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final View view =
         LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_two, parent, false);
-    final SongViewHolder viewHolder = new SongViewHolder(view);
-    return viewHolder;
+    return new SongViewHolder(view);
   }
 
   @Override

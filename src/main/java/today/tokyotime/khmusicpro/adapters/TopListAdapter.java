@@ -65,12 +65,10 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(listType.equals(ListType.TOP)) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_new_release, parent, false);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             return new TopViewHolder(view);
         }else if(listType.equals(ListType.RELEASE)) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_new_release, parent, false);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             return new ReleaseViewHolder(view);
         }else if(listType.equals(ListType.AUDIO_BOOK)) {
             View view = LayoutInflater.from(parent.getContext())

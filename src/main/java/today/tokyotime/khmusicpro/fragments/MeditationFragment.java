@@ -44,10 +44,10 @@ public class MeditationFragment extends Fragment implements EasyPermissions.Perm
     private InfoView infoView;
     private ConstraintLayout main;
 
-    public static MeditationFragment newInstance(String str, int fragType) {
+    public static MeditationFragment newInstance(String type, int fragType) {
         MeditationFragment fragment = new MeditationFragment();
         Bundle args = new Bundle();
-        args.putString("type", str);
+        args.putString("type", type);
         args.putInt(TYPE_BOTTOM_FRAG, fragType);
         fragment.setArguments(args);
         return fragment;

@@ -118,9 +118,9 @@ public class SearchFragment extends Fragment {
 
     private SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String s) {
-            if (!TextUtils.isEmpty(s) && s.length() >= 3) {
-                getData(s);
+        public boolean onQueryTextSubmit(String query) {
+            if (!TextUtils.isEmpty(query) && query.length() >= 3) {
+                getData(query);
             } else {
                 Toast.makeText(mActivity, "Please enter at least 3 character for search", Toast.LENGTH_SHORT).show();
             }
@@ -139,10 +139,10 @@ public class SearchFragment extends Fragment {
         }
     };
 
-    private void getData(String s) {
+    private void getData(String query) {
         infoView.showLoading(mActivity);
         isLoading = true;
-        DataManager.getInstance(mActivity).getMusicManager().search(onResponseListener, s);
+        DataManager.getInstance(mActivity).getMusicManager().search(onResponseListener, query);
     }
 
     private OnResponseListener onResponseListener = new OnResponseListener() {
@@ -157,28 +157,28 @@ public class SearchFragment extends Fragment {
     private void bindDataToList() {
 
         artistList = new ArrayList<>();
-        List<Artist> list1 = DataManager.getInstance(mActivity).getMusicManager().getArtists();
-        if (list1.size() > 0) {
+        List<Artist> artists = DataManager.getInstance(mActivity).getMusicManager().getArtists();
+        if (artists.size() > 0) {
             artistList.add(new Section("Artists"));
-            artistList.addAll(list1);
+            artistList.addAll(artists);
         }
-        List<Song> list2 = DataManager.getInstance(mActivity).getMusicManager().getSongList();
-        if (list2.size() > 0) {
+        List<Song> songs = DataManager.getInstance(mActivity).getMusicManager().getSongList();
+        if (songs.size() > 0) {
             artistList.add(new Section("Tracks"));
-            artistList.addAll(list2);
+            artistList.addAll(songs);
         }
-        List<Album> list3 = DataManager.getInstance(mActivity).getMusicManager().getAlbumList();
-        if (list3.size() > 0) {
+        List<Album> albums = DataManager.getInstance(mActivity).getMusicManager().getAlbumList();
+        if (albums.size() > 0) {
             artistList.add(new Section("Albums"));
-            artistList.addAll(list3);
+            artistList.addAll(albums);
         }
-        List<PlayList> list4 = DataManager.getInstance(mActivity).getMusicManager().getPlayList();
-        if (list4.size() > 0) {
+        List<PlayList> playLists = DataManager.getInstance(mActivity).getMusicManager().getPlayList();
+        if (playLists.size() > 0) {
             artistList.add(new Section("Playlists"));
-            artistList.addAll(list4);
+            artistList.addAll(playLists);
         }
 
-        adapter = new SearchAdapter(mActivity, artistList, list2);
+        adapter = new SearchAdapter(mActivity, artistList, songs);
         layoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

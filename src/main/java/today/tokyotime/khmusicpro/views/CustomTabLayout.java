@@ -116,23 +116,23 @@ public class CustomTabLayout extends TabLayout {
     public void setCurrent(int index) {
         int count = viewPager.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
-            Tab tab1 = getTabAt(i);
+            Tab tab = getTabAt(i);
 
             if (i == index) {
                 if(isDarkTheme){
-                    ((TextView) tab1.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.white));
-                    ((ImageView) tab1.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.white));
+                    ((TextView) tab.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.white));
+                    ((ImageView) tab.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.white));
                 }else{
-                    ((TextView) tab1.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.colorAccent));
-                    ((ImageView) tab1.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.colorAccent));
+                    ((TextView) tab.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.colorAccent));
+                    ((ImageView) tab.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.colorAccent));
                 }
             } else {
                 if(isDarkTheme){
-                    ((TextView) tab1.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.white));
-                    ((ImageView) tab1.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.white));
+                    ((TextView) tab.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.white));
+                    ((ImageView) tab.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.white));
                 }else{
-                    ((TextView) tab1.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.black));
-                    ((ImageView) tab1.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.black));
+                    ((TextView) tab.getCustomView().findViewById(R.id.txt_menu)).setTextColor(ContextCompat.getColor(mContext,R.color.black));
+                    ((ImageView) tab.getCustomView().findViewById(R.id.img_icon)).setColorFilter(ContextCompat.getColor(mContext,R.color.black));
                 }
             }
         }

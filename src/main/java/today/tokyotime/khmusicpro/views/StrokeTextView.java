@@ -36,15 +36,15 @@ public class StrokeTextView extends AppCompatTextView {
         paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
         paint.setStrokeWidth(2);
 
-        Paint paint2 = new Paint();
-        paint2.setARGB(255, 255, 255, 255);
-        paint2.setTextAlign(Paint.Align.CENTER);
-        paint2.setTextSize(getTextSize());
-        paint2.setTypeface(Typeface.DEFAULT_BOLD);
-        paint2.setColor(ContextCompat.getColor(getContext(), R.color.black));
+        Paint fillPaint = new Paint();
+        fillPaint.setARGB(255, 255, 255, 255);
+        fillPaint.setTextAlign(Paint.Align.CENTER);
+        fillPaint.setTextSize(getTextSize());
+        fillPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        fillPaint.setColor(ContextCompat.getColor(getContext(), R.color.black));
         String text = getText().toString();
         canvas.drawText(text, getWidth() / 2f, getBaseline(), paint);
-        canvas.drawText(text, getWidth() / 2f, getBaseline(), paint2);
+        canvas.drawText(text, getWidth() / 2f, getBaseline(), fillPaint);
 
         super.onDraw(canvas);
     }

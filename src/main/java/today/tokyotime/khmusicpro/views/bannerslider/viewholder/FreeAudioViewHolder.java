@@ -30,9 +30,9 @@ public class FreeAudioViewHolder extends RecyclerView.ViewHolder {
     private Context context;
     private boolean isDarkTheme = false;
 
-    public FreeAudioViewHolder(View itemView, Context cons) {
+    public FreeAudioViewHolder(View itemView, Context context) {
         super(itemView);
-        context = cons;
+        this.context = context;
         ivFreeAudio = (ImageView) itemView.findViewById(R.id.ivFreeAudio);
         tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
         tvSubTitle = (TextView) itemView.findViewById(R.id.tvSubTitle);

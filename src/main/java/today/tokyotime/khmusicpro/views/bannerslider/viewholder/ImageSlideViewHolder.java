@@ -39,9 +39,9 @@ public class ImageSlideViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean isDarkTheme = false;
 
-    public ImageSlideViewHolder(View itemView, Context cons) {
+    public ImageSlideViewHolder(View itemView, Context context) {
         super(itemView);
-        context = cons;
+        this.context = context;
 
         txtName = (TextView) itemView.findViewById(R.id.txt_name);
         imageView = (ImageView) itemView.findViewById(R.id.img_tutorial);

@@ -247,15 +247,15 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
         if (holder instanceof AudioViewHolder){
-            final Song artist = (Song) artistList.get(position);
+            final Song audioBook = (Song) artistList.get(position);
             AudioViewHolder viewHolder = (AudioViewHolder) holder;
             if (isDarkTheme){
                 viewHolder.lnrMain.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.selector__darkblack));
             }else {
                 Log.e(">>", ">>");
             }
-            Log.e("TestNamesArtist", artist.getName());
-            Glide.with(mActivity).load(artist.getPoster()).placeholder(placeholder).into(viewHolder.imgArtist);
+            Log.e("TestNamesArtist", audioBook.getName());
+            Glide.with(mActivity).load(audioBook.getPoster()).placeholder(placeholder).into(viewHolder.imgArtist);
 
             viewHolder.lnrMain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,16 +266,16 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     if (mActivity instanceof MainActivity) {
                         ((MainActivity) mActivity).gotoNowPlayingActivity(
-                                artist.getSongID(),
-                                artist.getName(),
-                                artist.getPoster());
+                                audioBook.getSongID(),
+                                audioBook.getName(),
+                                audioBook.getPoster());
                     }
                 }
             });
         }
         if (holder instanceof PlayListViewHolder) {
 
-            final PlayList artist = (PlayList) artistList.get(position);
+            final PlayList playList = (PlayList) artistList.get(position);
             PlayListViewHolder viewHolder = (PlayListViewHolder) holder;
             if (isDarkTheme){
                 viewHolder.lnrMain.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.selector__darkblack));
@@ -283,9 +283,9 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else {
                 Log.e(">>", ">>");
             }
-            Log.e("TestNamesPlayList", artist.getTitle());
-            viewHolder.txtName.setText(artist.getTitle());
-            Glide.with(mActivity).load(artist.getPoster()).placeholder(placeholder).into(viewHolder.imgArtist);
+            Log.e("TestNamesPlayList", playList.getTitle());
+            viewHolder.txtName.setText(playList.getTitle());
+            Glide.with(mActivity).load(playList.getPoster()).placeholder(placeholder).into(viewHolder.imgArtist);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -104,12 +104,12 @@ public class HomeFragment extends Fragment {
             if (isLoading) {
                 refreshLayout.setRefreshing(false);
             } else {
-                isNewsLetterInActive();
+                refreshData();
             }
         }
     };
 
-    private void isNewsLetterInActive() {
+    private void refreshData() {
         getData(false);
     }
 

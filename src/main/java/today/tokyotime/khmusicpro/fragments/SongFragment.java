@@ -48,7 +48,7 @@ public class SongFragment extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private List<Song> artistList;
     private SongListAdapter adapter;
-    private AllAudioBookAdapter mediationAdapter;
+    private AllAudioBookAdapter audioBookAdapter;
     private boolean isLoading = false;
     private boolean isNoMoreData = false;
 
@@ -143,13 +143,13 @@ public class SongFragment extends Fragment {
             List<Audio> list = DataManager.getInstance(mActivity).getMusicManager().getAudioBook();
             if (list.size() > 0) {
 
-                mediationAdapter = new AllAudioBookAdapter(mActivity, list);
+                audioBookAdapter = new AllAudioBookAdapter(mActivity, list);
                 layoutManager = new GridLayoutManager(mActivity, 2);
 
                 mMainRecycler.addOnScrollListener(onScrollListener);
                 mMainRecycler.setLayoutManager(layoutManager);
-                mMainRecycler.setAdapter(mediationAdapter);
-                mediationAdapter.notifyDataSetChanged();
+                mMainRecycler.setAdapter(audioBookAdapter);
+                audioBookAdapter.notifyDataSetChanged();
             }
             infoView.hide();
             isLoading = false;

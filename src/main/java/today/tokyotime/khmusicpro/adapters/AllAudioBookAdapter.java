@@ -27,13 +27,13 @@ import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 public class AllAudioBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity mActivity;
-    private List<Audio> artistList;
+    private List<Audio> audioList;
     private String type = "";
     private boolean isDarkTheme = false;
 
-    public AllAudioBookAdapter(Activity mActivity, List<Audio> artistList) {
+    public AllAudioBookAdapter(Activity mActivity, List<Audio> audioList) {
         this.mActivity = mActivity;
-        this.artistList = artistList;
+        this.audioList = audioList;
         isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
     }
 
@@ -77,7 +77,7 @@ public class AllAudioBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mediationViewHolder.lnrMain.setBackgroundResource(R.drawable.selector_white);
         }
 
-        final Song audio = artistList.get(position);
+        final Song audio = audioList.get(position);
         mediationViewHolder.txt_name.setText(audio.getName());
         final String posterImage = audio.getPoster();
         Glide.with(mActivity).load(posterImage).placeholder(R.drawable.ic_image_placeholder).into(mediationViewHolder.ivArtist);
@@ -98,7 +98,7 @@ public class AllAudioBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return artistList.size();
+        return audioList.size();
     }
 
 

@@ -29,16 +29,16 @@ import today.tokyotime.khmusicpro.viewholders.SongViewHolder;
 
 public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
-    private final List<Song> artistList;
+    private final List<Song> songList;
     private final boolean isMore;
     private final boolean isShowDelete;
 
     private final Activity mActivity;
     private final boolean isDarkTheme;
 
-    public DownloadAdapter(Activity mActivity, List<Song> artistList, boolean isMore, boolean isShowDelete) {
+    public DownloadAdapter(Activity mActivity, List<Song> songList, boolean isMore, boolean isShowDelete) {
         this.mActivity = mActivity;
-        this.artistList = artistList;
+        this.songList = songList;
         this.isMore = isMore;
         this.isShowDelete = isShowDelete;
         isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
@@ -67,22 +67,22 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
             holder.layout.setBackgroundResource(R.drawable.selector_white);
         }
 
-        if (!TextUtils.isEmpty(artistList.get(position).getTitle())) {
-            holder.txtName.setText(artistList.get(position).getTitle());
+        if (!TextUtils.isEmpty(songList.get(position).getTitle())) {
+            holder.txtName.setText(songList.get(position).getTitle());
         } else {
             holder.txtName.setText("");
         }
 
-        if (!TextUtils.isEmpty(artistList.get(position).getName())) {
-            holder.txtName.setText(artistList.get(position).getName());
+        if (!TextUtils.isEmpty(songList.get(position).getName())) {
+            holder.txtName.setText(songList.get(position).getName());
         }
 
-        holder.txtArtist.setText(artistList.get(position).getArtist_name());
-        holder.txtDuration.setText(artistList.get(position).getDuration());
+        holder.txtArtist.setText(songList.get(position).getArtist_name());
+        holder.txtDuration.setText(songList.get(position).getDuration());
 
-        String poster = artistList.get(position).getPoster();
+        String poster = songList.get(position).getPoster();
         if (TextUtils.isEmpty(poster)) {
-            poster = artistList.get(position).getAlbumPoster();
+            poster = songList.get(position).getAlbumPoster();
         }
 
         Glide.with(mActivity)
@@ -94,20 +94,20 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
             @Override
             public void onClick(View v) {
                 if (mActivity instanceof MainActivity) {
-                    if (artistList.get(position).isAudioBook()) {
-                        Song song = artistList.get(position);
+                    if (songList.get(position).isAudioBook()) {
+                        Song song = songList.get(position);
                         if(song.getStatus() == null){
                             song.setStatus(0);
                         }
-                        ((MainActivity) mActivity).gotoNowPlayingActivity(artistList.get(position));
+                        ((MainActivity) mActivity).gotoNowPlayingActivity(songList.get(position));
                     } else {
-                        ((MainActivity) mActivity).playSong(artistList.get(position), artistList);
+                        ((MainActivity) mActivity).playSong(songList.get(position), songList);
                     }
                 }
             }
         });
 
-        Song song = artistList.get(position);
+        Song song = songList.get(position);
         holder.viewLock.setSong(song);
         if (isMore) {
             holder.btnMore.setVisibility(View.VISIBLE);
@@ -127,10 +127,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
         holder.btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.showDownloadDialog(mActivity, artistList.get(position), new View.OnClickListener() {
+                AppUtil.showDownloadDialog(mActivity, songList.get(position), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Song song = artistList.get(position);
+                        Song song = songList.get(position);
                         int aritistId = song.getArtistId();
                         Artist artist = new Artist(aritistId, song.getArtistName(), song.getPoster(), 0);
                         Intent intent = new Intent(mActivity, PlayListDetailActivity.class);
@@ -143,16 +143,16 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (mActivity instanceof MainActivity)
-                            ((MainActivity) mActivity).download(artistList.get(position));
+                            ((MainActivity) mActivity).download(songList.get(position));
                         if (mActivity instanceof NowPlayingActivity)
-                            ((NowPlayingActivity) mActivity).download(artistList.get(position));
+                            ((NowPlayingActivity) mActivity).download(songList.get(position));
                         if (mActivity instanceof PlayListDetailActivity)
-                            ((PlayListDetailActivity) mActivity).download(artistList.get(position));
+                            ((PlayListDetailActivity) mActivity).download(songList.get(position));
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Song song = artistList.get(position);
+                        Song song = songList.get(position);
                         PlayListActivity.start(mActivity, song);
                     }
                 });
@@ -163,7 +163,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
             @Override
             public void onClick(View v) {
 
-                Song song = artistList.get(position);
+                Song song = songList.get(position);
                 AppUtil.removeFromDownload(mActivity, song);
                 if (mActivity instanceof MainActivity)
                     mActivity.sendBroadcast(new Intent("delete.action").putExtra(Constant.isDelete, true));
@@ -174,7 +174,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artistList.size();
+        return songList.size();
     }
 
 }

@@ -24,15 +24,15 @@ import today.tokyotime.khmusicpro.utils.AppSharedPreferences;
 
 public class MediationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<Mediation> artistList;
+    private final List<Mediation> mediationList;
     private Activity mActivity;
     private String type = "";
     private int num = 0;
     private boolean isDarkTheme = false;
 
-    public MediationAdapter(Activity mActivity, List<Mediation> artistList, int num) {
+    public MediationAdapter(Activity mActivity, List<Mediation> mediationList, int num) {
         this.mActivity = mActivity;
-        this.artistList = artistList;
+        this.mediationList = mediationList;
         this.num = num;
 
         isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
@@ -61,7 +61,7 @@ public class MediationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mediationHolder.lnrMain.setBackgroundResource(R.drawable.selector_white);
         }
 
-        final Mediation audio = artistList.get(position);
+        final Mediation audio = mediationList.get(position);
         mediationHolder.txt_name.setText(audio.getName());
 
         Glide.with(mActivity)
@@ -84,7 +84,7 @@ public class MediationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return artistList.size();
+        return mediationList.size();
     }
 
     class MediationViewHolder extends RecyclerView.ViewHolder {

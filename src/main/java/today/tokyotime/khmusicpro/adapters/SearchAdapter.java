@@ -34,7 +34,7 @@ import today.tokyotime.khmusicpro.views.LockView;
 
 public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<Item> artistList = new ArrayList<>();
+    private List<Item> itemList = new ArrayList<>();
     private Activity mActivity;
 
     private static int VIEW_TYPE_SECTION = 0;
@@ -43,9 +43,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private boolean isDarkTheme = false;
     private List<Song> songList;
 
-    public SearchAdapter(Activity mActivity, List<Item> artistList, List<Song> songList) {
+    public SearchAdapter(Activity mActivity, List<Item> itemList, List<Song> songList) {
         this.mActivity = mActivity;
-        this.artistList = artistList;
+        this.itemList = itemList;
         this.songList = songList;
 
         isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
@@ -76,7 +76,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Log.e(">>", ">>");
             }
 
-            sectionHolder.txtSection.setText(((Section) artistList.get(position)).getTitle());
+            sectionHolder.txtSection.setText(((Section) itemList.get(position)).getTitle());
 
         } else {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
@@ -90,11 +90,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             itemHolder.viewLock.setVisibility(View.GONE);
-            if (artistList.get(position) instanceof Album) {
-                itemHolder.txtName.setText(((Album) artistList.get(position)).getName());
+            if (itemList.get(position) instanceof Album) {
+                itemHolder.txtName.setText(((Album) itemList.get(position)).getName());
 
                 Glide.with(mActivity)
-                        .load(((Album) artistList.get(position)).getPoster())
+                        .load(((Album) itemList.get(position)).getPoster())
                         .placeholder(R.drawable.ic_thumbnail)
                         .into(itemHolder.imgImage);
 
@@ -103,17 +103,17 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
 
                         if (mActivity instanceof MainActivity) {
-                            ((MainActivity) mActivity).seeSongsByAlbum((Album) artistList.get(position));
+                            ((MainActivity) mActivity).seeSongsByAlbum((Album) itemList.get(position));
                         } else if (mActivity instanceof SearchActivity) {
-                            PlayListDetailActivity.seeSongsByAlbum(mActivity, (Album) artistList.get(position));
+                            PlayListDetailActivity.seeSongsByAlbum(mActivity, (Album) itemList.get(position));
                         }
                     }
                 });
-            } else if (artistList.get(position) instanceof Artist) {
-                itemHolder.txtName.setText(((Artist) artistList.get(position)).getName());
+            } else if (itemList.get(position) instanceof Artist) {
+                itemHolder.txtName.setText(((Artist) itemList.get(position)).getName());
 
                 Glide.with(mActivity)
-                        .load(((Artist) artistList.get(position)).getPoster())
+                        .load(((Artist) itemList.get(position)).getPoster())
                         .placeholder(R.drawable.ic_thumbnail)
                         .into(itemHolder.imgImage);
 
@@ -121,14 +121,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View v) {
                         if (mActivity instanceof MainActivity) {
-                            ((MainActivity) mActivity).seeSongsByArtist((Artist) artistList.get(position));
+                            ((MainActivity) mActivity).seeSongsByArtist((Artist) itemList.get(position));
                         } else if (mActivity instanceof SearchActivity) {
-                            PlayListDetailActivity.seeSongsByArtist(mActivity, (Artist) artistList.get(position));
+                            PlayListDetailActivity.seeSongsByArtist(mActivity, (Artist) itemList.get(position));
                         }
                     }
                 });
-            } else if (artistList.get(position) instanceof Song) {
-                final Song song = (Song) artistList.get(position);
+            } else if (itemList.get(position) instanceof Song) {
+                final Song song = (Song) itemList.get(position);
 
                 itemHolder.viewLock.setSong(song);
 
@@ -153,11 +153,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
 
-            } else if (artistList.get(position) instanceof PlayList) {
-                itemHolder.txtName.setText(((PlayList) artistList.get(position)).getTitle());
+            } else if (itemList.get(position) instanceof PlayList) {
+                itemHolder.txtName.setText(((PlayList) itemList.get(position)).getTitle());
 
                 Glide.with(mActivity)
-                        .load(((PlayList) artistList.get(position)).getPoster())
+                        .load(((PlayList) itemList.get(position)).getPoster())
                         .placeholder(R.drawable.ic_thumbnail)
                         .into(itemHolder.imgImage);
 
@@ -166,9 +166,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
 
                         if (mActivity instanceof MainActivity) {
-                            ((MainActivity) mActivity).seeSongsByPlaylist((PlayList) artistList.get(position), false);
+                            ((MainActivity) mActivity).seeSongsByPlaylist((PlayList) itemList.get(position), false);
                         } else if (mActivity instanceof SearchActivity) {
-                            PlayListDetailActivity.seeSongsByPlaylist(mActivity, (PlayList) artistList.get(position), false);
+                            PlayListDetailActivity.seeSongsByPlaylist(mActivity, (PlayList) itemList.get(position), false);
                         }
 
                     }
@@ -181,13 +181,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return artistList.size();
+        return itemList.size();
     }
 
 
     @Override
     public int getItemViewType(int position) {
-        if (artistList.get(position) instanceof Section) {
+        if (itemList.get(position) instanceof Section) {
             return VIEW_TYPE_SECTION;
         }
         return VIEW_TYPE_ITEM;

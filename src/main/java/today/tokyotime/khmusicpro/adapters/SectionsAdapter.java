@@ -24,12 +24,12 @@ import today.tokyotime.khmusicpro.views.LockView;
 
 public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private Activity mActivity;
-  private List<Song> artistList;
+  private List<Song> songList;
   private String type = "";
   private boolean isDarkTheme = false;
   public SectionsAdapter(Activity activity, List<Song> list) {
     this.mActivity = activity;
-    this.artistList = list;
+    this.songList = list;
       isDarkTheme = AppSharedPreferences.getConstant(mActivity).getBoolean("IS_DARK_THEME");
   }
 
@@ -44,7 +44,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     final MediationViewHolder mediationHolder = (MediationViewHolder) holder;
-    final Song audio = artistList.get(position);
+    final Song audio = songList.get(position);
       mediationHolder.viewLock.setSong(audio);
     if (isDarkTheme){
 
@@ -68,14 +68,14 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            ((MediationArtistActivity) mActivity).playSong(audio, artistList);
+            ((MediationArtistActivity) mActivity).playSong(audio, songList);
           }
         });
   }
 
   public void passList(List<Song> list) {
-    artistList.clear();
-    artistList.addAll(list);
+    songList.clear();
+    songList.addAll(list);
     notifyDataSetChanged();
   }
 
@@ -96,12 +96,12 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   public void clearItems() {
-    artistList.clear();
+    songList.clear();
     notifyDataSetChanged();
   }
 
   @Override
   public int getItemCount() {
-    return artistList.size();
+    return songList.size();
   }
 }

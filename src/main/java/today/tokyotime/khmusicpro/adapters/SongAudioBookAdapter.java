@@ -29,7 +29,7 @@ import today.tokyotime.khmusicpro.viewholders.SongViewHolder;
 
 public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
   private Activity mActivity;
-  private List<Song> artistList;
+  private List<Song> songList;
   private boolean isMore;
   private boolean isShowDelete;
   private String type, songId, categoryImage;
@@ -44,7 +44,7 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
       String categoryImage,
       Song currentSong) {
     this.mActivity = activity;
-    this.artistList = list;
+    this.songList = list;
     this.isMore = isMore;
     this.isShowDelete = isShowDelete;
     this.type = type;
@@ -86,7 +86,7 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
         holder.layout.setBackgroundResource(R.drawable.selector_white);
     }
 
-    final Song song = artistList.get(position);
+    final Song song = songList.get(position);
 
     if (song.isPlaying()) {
       holder.btnPlay.setImageResource(R.drawable.ic_new_pause);
@@ -145,10 +145,10 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
         } else {
 
         }
-        AppUtil.showDownloadDialog(mActivity,artistList.get(position), new View.OnClickListener() {
+        AppUtil.showDownloadDialog(mActivity,songList.get(position), new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            Song song =artistList.get(position);
+            Song song =songList.get(position);
             final int artistId = song.getArtistId();
             final Artist artist = new Artist(artistId,song.getArtistName(),song.getPoster(),0);
             Intent intent = new Intent(mActivity, PlayListDetailActivity.class);
@@ -162,18 +162,18 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
           public void onClick(View view) {
 
             if (mActivity instanceof MainActivity){
-              ((MainActivity) mActivity).download(artistList.get(position));
+              ((MainActivity) mActivity).download(songList.get(position));
             } if (mActivity instanceof NowPlayingActivity){
-              ((NowPlayingActivity) mActivity).download(artistList.get(position));
+              ((NowPlayingActivity) mActivity).download(songList.get(position));
             } if (mActivity instanceof PlayListDetailActivity){
-              ((PlayListDetailActivity) mActivity).download(artistList.get(position));
+              ((PlayListDetailActivity) mActivity).download(songList.get(position));
             }
 
           }
         }, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            Song song =artistList.get(position);
+            Song song =songList.get(position);
             PlayListActivity.start(mActivity,song);
           }
         });
@@ -184,7 +184,7 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
       @Override
       public void onClick(View v) {
 
-        Song song = artistList.get(position);
+        Song song = songList.get(position);
         AppUtil.removeFromDownload(mActivity, song);
 
         if (mActivity instanceof MainActivity) {
@@ -199,6 +199,6 @@ public class SongAudioBookAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
   @Override
   public int getItemCount() {
-    return artistList.size();
+    return songList.size();
   }
 }

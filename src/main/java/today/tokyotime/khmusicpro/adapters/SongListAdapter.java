@@ -30,7 +30,7 @@ import today.tokyotime.khmusicpro.viewholders.SongViewHolder;
 
 public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
   private Activity mActivity;
-  private List<Song> artistList;
+  private List<Song> songList;
   private boolean isMore;
   private boolean isShowDelete;
   private String type;
@@ -41,7 +41,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
   public SongListAdapter(
       Activity activity, List<Song> list, boolean isMore, boolean isShowDelete, String type) {
     this.mActivity = activity;
-    this.artistList = list;
+    this.songList = list;
     this.isMore = isMore;
     this.isShowDelete = isShowDelete;
     this.type = type;
@@ -73,17 +73,17 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
         holder.layout.setBackgroundResource(R.drawable.selector_white);
     }
 
-    if (!TextUtils.isEmpty(artistList.get(position).getTitle())) {
-      holder.txtName.setText(artistList.get(position).getTitle());
+    if (!TextUtils.isEmpty(songList.get(position).getTitle())) {
+      holder.txtName.setText(songList.get(position).getTitle());
     }
-    if (!TextUtils.isEmpty(artistList.get(position).getName())) {
-      holder.txtName.setText(artistList.get(position).getName());
+    if (!TextUtils.isEmpty(songList.get(position).getName())) {
+      holder.txtName.setText(songList.get(position).getName());
     }
 
-    holder.txtArtist.setText(artistList.get(position).getArtist_name());
-    holder.txtDuration.setText(artistList.get(position).getDuration());
+    holder.txtArtist.setText(songList.get(position).getArtist_name());
+    holder.txtDuration.setText(songList.get(position).getDuration());
 
-    Glide.with(mActivity).load(artistList.get(position).getPoster())
+    Glide.with(mActivity).load(songList.get(position).getPoster())
             .placeholder(R.drawable.ic_thumbnail).into(holder.imgArtist);
 
     holder.layout.setOnClickListener(
@@ -91,18 +91,18 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
           @Override
           public void onClick(View view) {
             if (mActivity instanceof MainActivity) {
-              ((MainActivity) mActivity).playSong(artistList.get(position), artistList);
+              ((MainActivity) mActivity).playSong(songList.get(position), songList);
             }else  if (mActivity instanceof NowPlayingActivity) {
-              ((NowPlayingActivity) mActivity).playSong(artistList.get(position));
+              ((NowPlayingActivity) mActivity).playSong(songList.get(position));
             } else if (mActivity instanceof ListActivity) {
-              ((ListActivity) mActivity).playSong(artistList.get(position));
+              ((ListActivity) mActivity).playSong(songList.get(position));
             } else if (mActivity instanceof PlayListDetailActivity) {
-              ((PlayListDetailActivity) mActivity).playSong(artistList.get(position), artistList);
+              ((PlayListDetailActivity) mActivity).playSong(songList.get(position), songList);
             }
           }
         });
 
-    final Song song = artistList.get(position);
+    final Song song = songList.get(position);
     holder.viewLock.setSong(song);
     if (isMore) {
       holder.btnMore.setVisibility(View.VISIBLE);
@@ -130,10 +130,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
             } else {
             }
-            AppUtil.showDownloadDialog(mActivity,artistList.get(position), new View.OnClickListener() {
+            AppUtil.showDownloadDialog(mActivity,songList.get(position), new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                Song song = artistList.get(position);
+                Song song = songList.get(position);
                 final int artistId = song.getArtistId();
                 final Artist artist =
                     new Artist(artistId, song.getArtistName(), song.getPoster(), 0);
@@ -148,18 +148,18 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
               public void onClick(View view) {
 
                 if (mActivity instanceof MainActivity) {
-                  ((MainActivity) mActivity).download(artistList.get(position));
+                  ((MainActivity) mActivity).download(songList.get(position));
                 }
                 if (mActivity instanceof NowPlayingActivity){
-                  ((NowPlayingActivity) mActivity).download(artistList.get(position));
+                  ((NowPlayingActivity) mActivity).download(songList.get(position));
                 } if (mActivity instanceof PlayListDetailActivity){
-                  ((PlayListDetailActivity) mActivity).download(artistList.get(position));
+                  ((PlayListDetailActivity) mActivity).download(songList.get(position));
                 }
               }
             }, new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                Song song = artistList.get(position);
+                Song song = songList.get(position);
                 PlayListActivity.start(mActivity, song);
               }
             });
@@ -170,7 +170,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            Song song = artistList.get(position);
+            Song song = songList.get(position);
             AppUtil.removeFromDownload(mActivity, song);
             if (mActivity instanceof MainActivity) {
               mActivity.sendBroadcast(new Intent("delete.action").putExtra(Constant.isDelete, true));
@@ -181,6 +181,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
   @Override
   public int getItemCount() {
-    return artistList.size();
+    return songList.size();
   }
 }

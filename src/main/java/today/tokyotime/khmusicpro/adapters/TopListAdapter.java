@@ -38,21 +38,21 @@ import today.tokyotime.khmusicpro.views.LockView;
 
 public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<Item> artistList;
+    private List<Item> itemList;
     private Activity mActivity;
     private ListType listType;
     private int width;
     private boolean isDarkTheme = false;
-    public TopListAdapter(Activity activity, List<Item> artistList, ListType listType) {
+    public TopListAdapter(Activity activity, List<Item> itemList, ListType listType) {
         this.mActivity = activity;
-        this.artistList = artistList;
+        this.itemList = itemList;
         this.listType = listType;
         isDarkTheme = AppSharedPreferences.getConstant(activity).getBoolean("IS_DARK_THEME");
     }
 
-    public TopListAdapter(Activity activity, List<Item> artistList, ListType listType, int width) {
+    public TopListAdapter(Activity activity, List<Item> itemList, ListType listType, int width) {
         this.mActivity = activity;
-        this.artistList = artistList;
+        this.itemList = itemList;
         this.listType = listType;
         this.width = width;
         isDarkTheme = AppSharedPreferences.getConstant(activity).getBoolean("IS_DARK_THEME");
@@ -95,7 +95,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (holder instanceof TopListAdapter.TopViewHolder) {
 
-            final Song song  = (Song) artistList.get(position);
+            final Song song  = (Song) itemList.get(position);
             final TopListAdapter.TopViewHolder viewHolder = (TopListAdapter.TopViewHolder) holder;
             viewHolder.viewLock.setSong(song);
             AppUtil.setPurchaseVisibility(viewHolder.btnAdd, song);
@@ -117,7 +117,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     if (mActivity instanceof MainActivity) {
                         List<Song> songs = new ArrayList<>();
-                        for (Item item : artistList) songs.add((Song) item);
+                        for (Item item : itemList) songs.add((Song) item);
                         ((MainActivity) mActivity).playSong(song, songs);
                     }
                 }
@@ -135,7 +135,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     Log.e("TEST_DOWNLOAD", "TopListAdapter viewHolder.btnMore.setOnClickListene");
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).showMore((Song) artistList.get(position));
+                        ((MainActivity) mActivity).showMore((Song) itemList.get(position));
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (holder instanceof TopListAdapter.ReleaseViewHolder) {
 
-            final Song song  = (Song) artistList.get(position);
+            final Song song  = (Song) itemList.get(position);
             final TopListAdapter.ReleaseViewHolder viewHolder = (TopListAdapter.ReleaseViewHolder) holder;
             viewHolder.viewLock.setSong(song);
             AppUtil.setPurchaseVisibility(viewHolder.btnAdd, song);
@@ -167,7 +167,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     if (mActivity instanceof MainActivity) {
                         List<Song> songs = new ArrayList<>();
-                        for (Item item : artistList) songs.add((Song) item);
+                        for (Item item : itemList) songs.add((Song) item);
                         ((MainActivity) mActivity).playSong(song, songs);
                     }
                 }
@@ -184,7 +184,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).showMore((Song) artistList.get(position));
+                        ((MainActivity) mActivity).showMore((Song) itemList.get(position));
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (holder instanceof GenreViewHolder) {
 
-            final Genre genre = (Genre) artistList.get(position);
+            final Genre genre = (Genre) itemList.get(position);
             GenreViewHolder viewHolder = (GenreViewHolder) holder;
             if (isDarkTheme){
                 viewHolder.lnrMain.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.selector__darkblack));
@@ -212,7 +212,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         return;
                     }
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).seeSongsByGenre((Genre) artistList.get(position));
+                        ((MainActivity) mActivity).seeSongsByGenre((Genre) itemList.get(position));
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (holder instanceof ArtistViewHolder) {
 
-            final Artist artist = (Artist) artistList.get(position);
+            final Artist artist = (Artist) itemList.get(position);
             ArtistViewHolder viewHolder = (ArtistViewHolder) holder;
             if (isDarkTheme){
                 viewHolder.lnrMain.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.selector__darkblack));
@@ -240,14 +240,14 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         return;
                     }
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).seeSongsByArtist((Artist) artistList.get(position));
+                        ((MainActivity) mActivity).seeSongsByArtist((Artist) itemList.get(position));
                     }
                 }
             });
 
         }
         if (holder instanceof AudioViewHolder){
-            final Song audioBook = (Song) artistList.get(position);
+            final Song audioBook = (Song) itemList.get(position);
             AudioViewHolder viewHolder = (AudioViewHolder) holder;
             if (isDarkTheme){
                 viewHolder.lnrMain.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.selector__darkblack));
@@ -275,7 +275,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (holder instanceof PlayListViewHolder) {
 
-            final PlayList playList = (PlayList) artistList.get(position);
+            final PlayList playList = (PlayList) itemList.get(position);
             PlayListViewHolder viewHolder = (PlayListViewHolder) holder;
             if (isDarkTheme){
                 viewHolder.lnrMain.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.selector__darkblack));
@@ -291,7 +291,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     if (mActivity instanceof MainActivity) {
-                        ((MainActivity) mActivity).seeSongsByPlaylist((PlayList) artistList.get(position),true);
+                        ((MainActivity) mActivity).seeSongsByPlaylist((PlayList) itemList.get(position),true);
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class TopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return artistList.size();
+        return itemList.size();
     }
 
     class TopViewHolder extends RecyclerView.ViewHolder  {

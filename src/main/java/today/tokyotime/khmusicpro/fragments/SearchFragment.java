@@ -51,7 +51,7 @@ public class SearchFragment extends Fragment {
 
     private SearchAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private List<Item> artistList;
+    private List<Item> itemList;
 
     public static SearchFragment newInstance() {
 
@@ -156,29 +156,29 @@ public class SearchFragment extends Fragment {
 
     private void bindDataToList() {
 
-        artistList = new ArrayList<>();
+        itemList = new ArrayList<>();
         List<Artist> artists = DataManager.getInstance(mActivity).getMusicManager().getArtists();
         if (artists.size() > 0) {
-            artistList.add(new Section("Artists"));
-            artistList.addAll(artists);
+            itemList.add(new Section("Artists"));
+            itemList.addAll(artists);
         }
         List<Song> songs = DataManager.getInstance(mActivity).getMusicManager().getSongList();
         if (songs.size() > 0) {
-            artistList.add(new Section("Tracks"));
-            artistList.addAll(songs);
+            itemList.add(new Section("Tracks"));
+            itemList.addAll(songs);
         }
         List<Album> albums = DataManager.getInstance(mActivity).getMusicManager().getAlbumList();
         if (albums.size() > 0) {
-            artistList.add(new Section("Albums"));
-            artistList.addAll(albums);
+            itemList.add(new Section("Albums"));
+            itemList.addAll(albums);
         }
         List<PlayList> playLists = DataManager.getInstance(mActivity).getMusicManager().getPlayList();
         if (playLists.size() > 0) {
-            artistList.add(new Section("Playlists"));
-            artistList.addAll(playLists);
+            itemList.add(new Section("Playlists"));
+            itemList.addAll(playLists);
         }
 
-        adapter = new SearchAdapter(mActivity, artistList, songs);
+        adapter = new SearchAdapter(mActivity, itemList, songs);
         layoutManager = new LinearLayoutManager(mActivity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

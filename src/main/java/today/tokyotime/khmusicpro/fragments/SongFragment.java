@@ -46,7 +46,7 @@ public class SongFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
     private InfoView infoView;
     private RecyclerView.LayoutManager layoutManager;
-    private List<Song> artistList;
+    private List<Song> songList;
     private SongListAdapter adapter;
     private AllAudioBookAdapter audioBookAdapter;
     private boolean isLoading = false;
@@ -188,20 +188,20 @@ public class SongFragment extends Fragment {
     };
 
     private void bindDataToList() {
-        artistList = new ArrayList<>();
-        artistList = DataManager.getInstance(mActivity).getMusicManager().getSongs();
+        songList = new ArrayList<>();
+        songList = DataManager.getInstance(mActivity).getMusicManager().getSongs();
         if (mActivity instanceof PlayListDetailActivity)
-            ((PlayListDetailActivity) mActivity).setTrack(artistList.size());
+            ((PlayListDetailActivity) mActivity).setTrack(songList.size());
 
-        if (artistList.size() > 0)
+        if (songList.size() > 0)
             mActivity.sendBroadcast(new Intent("SHOW_DOWNLOAD"));
 
-        adapter = new SongListAdapter(mActivity, artistList, true, false, type);
+        adapter = new SongListAdapter(mActivity, songList, true, false, type);
         layoutManager = new LinearLayoutManager(mActivity);
         mMainRecycler.addOnScrollListener(onScrollListener);
         mMainRecycler.setLayoutManager(layoutManager);
         mMainRecycler.setAdapter(adapter);
-        if (artistList.size() > 0)
+        if (songList.size() > 0)
             mMainRecycler.scrollToPosition(Constant.lastIndexPos);
     }
 
@@ -225,10 +225,10 @@ public class SongFragment extends Fragment {
             }
 
             if ((pastVisiblesItems + visibleItemCount == totalItemCount)
-                    && artistList.size() != 0 && !isNoMoreData && !isLoading && !Constant.paginationComplete) {
+                    && songList.size() != 0 && !isNoMoreData && !isLoading && !Constant.paginationComplete) {
                 isLoading = true;
                 pageNum++;
-                Constant.lastIndexPos = artistList.size();
+                Constant.lastIndexPos = songList.size();
                 getData(false, pageNum);
             }
         }
@@ -236,14 +236,14 @@ public class SongFragment extends Fragment {
 
     private void bindDataToListOffline() {
 
-        artistList = new ArrayList<>();
+        songList = new ArrayList<>();
         if (type.equalsIgnoreCase("playlist")) {
-            artistList = AppSharedPreferences.getConstant(mActivity).getSongList(String.valueOf(id));
+            songList = AppSharedPreferences.getConstant(mActivity).getSongList(String.valueOf(id));
         }
         if (mActivity instanceof PlayListDetailActivity)
-            ((PlayListDetailActivity) mActivity).setTrack(artistList.size());
+            ((PlayListDetailActivity) mActivity).setTrack(songList.size());
 
-        adapter = new SongListAdapter(mActivity, artistList, true, false, type);
+        adapter = new SongListAdapter(mActivity, songList, true, false, type);
         layoutManager = new LinearLayoutManager(mActivity);
         mMainRecycler.addOnScrollListener(onScrollListener);
         mMainRecycler.setLayoutManager(layoutManager);

@@ -7,8 +7,8 @@ public interface OnSlideChangeListener {
 
     /**
      *  Callback when slider change
-     * @param i the position changed
+     * @param position the position changed
      */
-    void onSlideChange(int i);
+    void onSlideChange(int position);
 
 }
